@@ -1,13 +1,17 @@
 package com.sellelin.evolutionarydefensetower.client.specialeffect.helltower;
 
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.sellelin.evolutionarydefensetower.client.specialeffect.helltower.beam.Frustum;
 import com.sellelin.evolutionarydefensetower.client.specialeffect.helltower.beam.FrustumGroup;
 import com.sellelin.evolutionarydefensetower.client.specialeffect.helltower.beam.FrustumGroupManager;
 import com.sellelin.evolutionarydefensetower.client.specialeffect.helltower.beam.FrustumLaser;
 import com.sellelin.evolutionarydefensetower.client.specialeffect.helltower.particle.TowerEffectType;
 import com.sellelin.evolutionarydefensetower.client.specialeffect.helltower.particle.TowerEffectsScheduler;
+import com.sellelin.evolutionarydefensetower.client.specialeffect.xbow.MagicBlotSpecialEffect;
+import com.sellelin.evolutionarydefensetower.client.specialeffect.xbow.MagicBoltTrailManager;
 import com.sellelin.evolutionarydefensetower.register.EDTAttributes;
 import com.sellelin.evolutionarydefensetower.register.EDTItem;
+import com.sellelin.evolutionarydefensetower.world.entity.projectile.MagicBolt;
 import com.sellelin.evolutionarydefensetower.world.entity.tower.HellTower;
 
 import java.util.HashMap;
@@ -22,6 +26,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
@@ -251,6 +256,33 @@ public class HellTowerSpecialEffect {
             }
             return false;
         });
+
+        // Records every magic bolt's position this tick, then starts the fade of trails whose bolt
+        // is gone.
+        long time = level.m_46467_();
+        for (Entity e : level.m_104735_()) {
+            if (e instanceof MagicBolt bolt) MagicBoltTrailManager.get().record(bolt.m_20148_(), bolt.m_20182_(), time);
+        }
+        MagicBoltTrailManager.get().update(time);
+    }
+
+    /**
+     * Draws the beams and the magic-bolt trails each frame. Both are built in world coordinates, so
+     * the pose is first moved by the camera position.
+     */
+    @SubscribeEvent
+    public static void onRenderLevelStage(RenderLevelStageEvent event) {
+        Minecraft mc = Minecraft.m_91087_();
+        if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS || mc.f_91073_ == null) return;
+        Vec3 cam = event.getCamera().m_90583_();
+        PoseStack poseStack = event.getPoseStack();
+        poseStack.m_85836_();
+        poseStack.m_85837_(-cam.f_82479_, -cam.f_82480_, -cam.f_82481_);
+        FrustumGroupManager.get().renderAll(poseStack, mc.m_91269_().m_110104_());
+        for (MagicBoltTrailManager.TrailView trail : MagicBoltTrailManager.get().collect(mc.f_91073_.m_46467_())) {
+            MagicBlotSpecialEffect.renderTrail(trail.points, trail.alpha, poseStack);
+        }
+        poseStack.m_85849_();
     }
 
     // =========================================================================

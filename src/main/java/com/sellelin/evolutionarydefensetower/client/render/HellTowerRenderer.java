@@ -1,8 +1,9 @@
-package com.sellelin.evolutionarydefensetower.client.renderer;
+package com.sellelin.evolutionarydefensetower.client.render;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.sellelin.evolutionarydefensetower.client.model.HellTowerModel;
+import com.sellelin.evolutionarydefensetower.register.EDTAttributes;
 import com.sellelin.evolutionarydefensetower.world.entity.tower.HellTower;
 
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -15,7 +16,7 @@ public class HellTowerRenderer extends GeoEntityRenderer<HellTower> {
 
     public HellTowerRenderer(EntityRendererProvider.Context context) {
         super(context, new HellTowerModel());
-        this.shadowRadius = 1.4f;
+        this.f_114477_ = 1.4f;
     }
 
     // Escala de 'core' por combo [x, y, z]
@@ -35,10 +36,14 @@ public class HellTowerRenderer extends GeoEntityRenderer<HellTower> {
     @Override
     public void preRender(PoseStack poseStack, HellTower animatable, BakedGeoModel model,
                           MultiBufferSource bufferSource, VertexConsumer buffer,
-                          boolean isReRender, float partialTick, int packedLight, int packedOverlay, int color) {
+                          boolean isReRender, float partialTick, int packedLight, int packedOverlay, float red, float green, float blue, float alpha) {
         // The bone changes below are made after the parent setup has run.
         super.preRender(poseStack, animatable, model, bufferSource, buffer,
-                isReRender, partialTick, packedLight, packedOverlay, color);
+                isReRender, partialTick, packedLight, packedOverlay, red, green, blue, alpha);
+        float towerScale = (float) animatable.m_21133_(EDTAttributes.TOWER_SCALE.get());
+        if (towerScale != 1.0F) {
+            poseStack.m_85841_(towerScale, towerScale, towerScale);
+        }
 
         // Clamped to 0..9 so the table lookup never goes out of range. For example, -3 uses row 0
         // and 12 uses row 9.

@@ -1,0 +1,66 @@
+// Stand-in for the host (Minecraft 1.20.1 / Forge / GeckoLib / Jade): a plain replacement so the mod runs here, not the real code.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
+public class PoseStack {
+    private final Deque<Pose> poses = new ArrayDeque<>();
+
+    public PoseStack() {
+        poses.add(new Pose(new Matrix4f(), new Matrix3f()));
+    }
+
+    public void m_85836_() {
+        Pose p = poses.getLast();
+        poses.addLast(new Pose(new Matrix4f(p.pose), new Matrix3f(p.normal)));
+    }
+
+    public void m_85849_() {
+        if (poses.size() == 1) throw new IllegalStateException("pose stack underflow");
+        poses.removeLast();
+    }
+
+    public Pose m_85850_() { return poses.getLast(); }
+
+    public void m_85837_(double x, double y, double z) { m_252880_((float) x, (float) y, (float) z); }
+
+    public void m_252880_(float x, float y, float z) { poses.getLast().pose.translate(x, y, z); }
+
+    public void m_85841_(float x, float y, float z) {
+        Pose p = poses.getLast();
+        p.pose.scale(x, y, z);
+        if (x != 0 && y != 0 && z != 0) p.normal.scale(1 / x, 1 / y, 1 / z);
+    }
+
+    public void m_252781_(Quaternionf q) {
+        Pose p = poses.getLast();
+        p.pose.rotate(q);
+        p.normal.rotate(q);
+    }
+
+    /** Rotates about the point (x, y, z). */
+    public void m_272245_(Quaternionf q, float x, float y, float z) {
+        Pose p = poses.getLast();
+        p.pose.rotateAround(q, x, y, z);
+        p.normal.rotate(q);
+    }
+
+    public static final class Pose {
+        final Matrix4f pose;
+        final Matrix3f normal;
+
+        Pose(Matrix4f pose, Matrix3f normal) {
+            this.pose = pose;
+            this.normal = normal;
+        }
+
+        public Matrix4f m_252922_() { return pose; }
+
+        public Matrix3f m_252943_() { return normal; }
+    }
+}

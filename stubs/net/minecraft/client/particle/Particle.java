@@ -1,0 +1,65 @@
+// Stand-in for the host (Minecraft 1.20.1 / Forge / GeckoLib / Jade): a plain replacement so the mod runs here, not the real code.
+package net.minecraft.client.particle;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+
+public abstract class Particle {
+    protected final ClientLevel f_107208_;
+    protected double f_107209_, f_107210_, f_107211_;
+    protected double f_107212_, f_107213_, f_107214_;
+    protected double f_107215_, f_107216_, f_107217_;
+    protected boolean f_107219_ = true;
+    protected boolean f_107220_;
+    protected float f_107221_ = 0.6F, f_107222_ = 1.8F;
+    protected int f_107224_;
+    protected int f_107225_ = 20;
+    protected float f_107226_;
+    protected float f_107230_ = 1.0F;
+    protected float f_172258_ = 0.98F;
+
+    protected Particle(ClientLevel level, double x, double y, double z) {
+        this.f_107208_ = level;
+        this.f_107209_ = this.f_107212_ = x;
+        this.f_107210_ = this.f_107213_ = y;
+        this.f_107211_ = this.f_107214_ = z;
+    }
+
+    /** Ages the particle, then moves it by its motion, pulled by gravity and slowed by friction. */
+    public void m_5989_() {
+        f_107209_ = f_107212_;
+        f_107210_ = f_107213_;
+        f_107211_ = f_107214_;
+        if (f_107224_++ >= f_107225_) {
+            m_107274_();
+            return;
+        }
+        f_107216_ -= 0.04 * f_107226_;
+        f_107212_ += f_107215_;
+        f_107213_ += f_107216_;
+        f_107214_ += f_107217_;
+        f_107215_ *= f_172258_;
+        f_107216_ *= f_172258_;
+        f_107217_ *= f_172258_;
+    }
+
+    public abstract ParticleRenderType m_7556_();
+
+    public void m_107274_() { f_107220_ = true; }
+
+    public boolean m_107276_() { return !f_107220_; }
+
+    protected void m_107250_(float width, float height) {
+        f_107221_ = width;
+        f_107222_ = height;
+    }
+
+    protected void m_107271_(float alpha) { f_107230_ = alpha; }
+
+    // Stand-in reads for checking what a particle does.
+    public double x() { return f_107212_; }
+    public double y() { return f_107213_; }
+    public double z() { return f_107214_; }
+    public int age() { return f_107224_; }
+    public float alpha() { return f_107230_; }
+    public float width() { return f_107221_; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft 1.20.1 / Forge / GeckoLib / Jade): a plain replacement so the mod runs here, not the real code.
+package net.minecraft.network.syncher;
+
+// The value type of a synced entry.
+public interface EntityDataSerializer<T> {
+}

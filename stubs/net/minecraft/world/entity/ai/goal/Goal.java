@@ -1,0 +1,35 @@
+// Stand-in for the host (Minecraft 1.20.1 / Forge / GeckoLib / Jade): a plain replacement so the mod runs here, not the real code.
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.EnumSet;
+
+public abstract class Goal {
+    private final EnumSet<Flag> flags = EnumSet.noneOf(Flag.class);
+
+    /** canUse */
+    public abstract boolean m_8036_();
+
+    /** canContinueToUse */
+    public boolean m_8045_() { return m_8036_(); }
+
+    /** isInterruptable */
+    public boolean m_6767_() { return true; }
+
+    public void m_8056_() {}
+
+    public void m_8041_() {}
+
+    /** requiresUpdateEveryTick */
+    public boolean m_183429_() { return false; }
+
+    public void m_8037_() {}
+
+    public void m_7021_(EnumSet<Flag> flags) {
+        this.flags.clear();
+        this.flags.addAll(flags);
+    }
+
+    public EnumSet<Flag> m_7684_() { return flags; }
+
+    public enum Flag { MOVE, LOOK, JUMP, TARGET }
+}

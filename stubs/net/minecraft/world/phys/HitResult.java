@@ -1,0 +1,14 @@
+// Stand-in for the host (Minecraft 1.20.1 / Forge / GeckoLib / Jade): a plain replacement so the mod runs here, not the real code.
+package net.minecraft.world.phys;
+
+// What a ray or a projectile hit.
+public abstract class HitResult {
+    public enum Type { MISS, BLOCK, ENTITY }
+
+    protected final Vec3 f_82445_;
+
+    protected HitResult(Vec3 location) { this.f_82445_ = location; }
+
+    public Vec3 m_82450_() { return f_82445_; }
+    public abstract Type m_6662_();
+}

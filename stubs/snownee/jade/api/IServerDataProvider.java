@@ -1,0 +1,11 @@
+// Stand-in for the host (Minecraft 1.20.1 / Forge / GeckoLib / Jade): a plain replacement so the mod runs here, not the real code.
+package snownee.jade.api;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+
+public interface IServerDataProvider<T> {
+    ResourceLocation getUid();
+
+    void appendServerData(CompoundTag data, T accessor);
+}
