@@ -57,6 +57,7 @@ public class Minecraft {
     public MultiBufferSource.BufferSource renderFrame(float partialTick) {
         MultiBufferSource.BufferSource buffers = renderBuffers.newFrame();
         PoseStack poseStack = new PoseStack();
+        PoseStack.Pose base = poseStack.m_85850_();
         var cam = camera.m_90583_();
         for (Entity e : f_91073_.m_104735_()) {
             entityRenderDispatcher.m_114384_(e, e.m_20185_() - cam.f_82479_, e.m_20186_() - cam.f_82480_,
@@ -64,6 +65,7 @@ public class Minecraft {
         }
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(
                 RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, poseStack, camera));
+        if (poseStack.m_85850_() != base) throw new IllegalStateException("a renderer left its pose pushed");
         return buffers;
     }
 }

@@ -19,6 +19,10 @@ public class CompoundTag implements Tag {
         return copy;
     }
 
+    @Override public boolean equals(Object o) { return o instanceof CompoundTag c && c.tags.equals(tags); }
+
+    @Override public int hashCode() { return tags.hashCode(); }
+
     // put
     @Nullable
     public Tag m_128365_(String key, Tag tag) { return tags.put(key, tag); }

@@ -20,7 +20,8 @@ public class EventBus implements IEventBus {
         System.getProperties().putIfAbsent("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
     }
 
-    private final net.neoforged.bus.api.IEventBus bus = BusBuilder.builder().build();
+    // A listener's exception goes on to the poster unchanged (no log line of its own).
+    private final net.neoforged.bus.api.IEventBus bus = BusBuilder.builder().setExceptionHandler((b, e, l, i, t) -> {}).build();
 
     @Override
     public <T extends Event> void addListener(Consumer<T> listener) {

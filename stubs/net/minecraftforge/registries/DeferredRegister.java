@@ -16,7 +16,7 @@ public class DeferredRegister<T> {
     private final ResourceKey<? extends Registry<T>> registryKey;
     private final String modid;
     private final Map<RegistryObject<? extends T>, Supplier<? extends T>> entries = new LinkedHashMap<>();
-    private boolean attached;
+    private boolean fired;
 
     private DeferredRegister(ResourceKey<? extends Registry<T>> registryKey, String modid) {
         this.registryKey = registryKey;
@@ -32,19 +32,19 @@ public class DeferredRegister<T> {
     }
 
     public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> supplier) {
-        if (attached) throw new IllegalStateException("Cannot register new entries to DeferredRegister after it was attached to the bus");
+        if (fired) throw new IllegalStateException("Cannot register new entries to DeferredRegister after RegisterEvent has been fired");
         RegistryObject<I> ro = new RegistryObject<>(new ResourceLocation(modid, name));
         entries.put(ro, supplier);
         return ro;
     }
 
     public void register(IEventBus bus) {
-        attached = true;
         bus.addListener(EventPriority.NORMAL, false, RegisterEvent.class, this::onRegister);
     }
 
     @SuppressWarnings("unchecked")
     private void onRegister(RegisterEvent event) {
+        fired = true;
         for (var e : entries.entrySet()) {
             T value = event.register(registryKey, e.getKey().getId(), (Supplier<T>) e.getValue());
             if (value != null) ((RegistryObject<T>) e.getKey()).bind(value);

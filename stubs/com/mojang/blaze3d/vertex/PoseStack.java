@@ -4,7 +4,6 @@ package com.mojang.blaze3d.vertex;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
@@ -12,12 +11,11 @@ public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
 
     public PoseStack() {
-        poses.add(new Pose(new Matrix4f(), new Matrix3f()));
+        poses.add(new Pose(new Matrix4f()));
     }
 
     public void m_85836_() {
-        Pose p = poses.getLast();
-        poses.addLast(new Pose(new Matrix4f(p.pose), new Matrix3f(p.normal)));
+        poses.addLast(new Pose(new Matrix4f(poses.getLast().pose)));
     }
 
     public void m_85849_() {
@@ -31,36 +29,16 @@ public class PoseStack {
 
     public void m_252880_(float x, float y, float z) { poses.getLast().pose.translate(x, y, z); }
 
-    public void m_85841_(float x, float y, float z) {
-        Pose p = poses.getLast();
-        p.pose.scale(x, y, z);
-        if (x != 0 && y != 0 && z != 0) p.normal.scale(1 / x, 1 / y, 1 / z);
-    }
+    public void m_85841_(float x, float y, float z) { poses.getLast().pose.scale(x, y, z); }
 
-    public void m_252781_(Quaternionf q) {
-        Pose p = poses.getLast();
-        p.pose.rotate(q);
-        p.normal.rotate(q);
-    }
+    public void m_252781_(Quaternionf q) { poses.getLast().pose.rotate(q); }
 
     /** Rotates about the point (x, y, z). */
     public void m_272245_(Quaternionf q, float x, float y, float z) {
-        Pose p = poses.getLast();
-        p.pose.rotateAround(q, x, y, z);
-        p.normal.rotate(q);
+        poses.getLast().pose.rotateAround(q, x, y, z);
     }
 
-    public static final class Pose {
-        final Matrix4f pose;
-        final Matrix3f normal;
-
-        Pose(Matrix4f pose, Matrix3f normal) {
-            this.pose = pose;
-            this.normal = normal;
-        }
-
+    public record Pose(Matrix4f pose) {
         public Matrix4f m_252922_() { return pose; }
-
-        public Matrix3f m_252943_() { return normal; }
     }
 }

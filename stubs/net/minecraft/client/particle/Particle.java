@@ -5,7 +5,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 
 public abstract class Particle {
     protected final ClientLevel f_107208_;
-    protected double f_107209_, f_107210_, f_107211_;
     protected double f_107212_, f_107213_, f_107214_;
     protected double f_107215_, f_107216_, f_107217_;
     protected boolean f_107219_ = true;
@@ -19,16 +18,13 @@ public abstract class Particle {
 
     protected Particle(ClientLevel level, double x, double y, double z) {
         this.f_107208_ = level;
-        this.f_107209_ = this.f_107212_ = x;
-        this.f_107210_ = this.f_107213_ = y;
-        this.f_107211_ = this.f_107214_ = z;
+        this.f_107212_ = x;
+        this.f_107213_ = y;
+        this.f_107214_ = z;
     }
 
     /** Ages the particle, then moves it by its motion, pulled by gravity and slowed by friction. */
     public void m_5989_() {
-        f_107209_ = f_107212_;
-        f_107210_ = f_107213_;
-        f_107211_ = f_107214_;
         if (f_107224_++ >= f_107225_) {
             m_107274_();
             return;
@@ -55,11 +51,6 @@ public abstract class Particle {
 
     protected void m_107271_(float alpha) { f_107230_ = alpha; }
 
-    // Stand-in reads for checking what a particle does.
-    public double x() { return f_107212_; }
+    /** Stand-in: the height the particle is at. */
     public double y() { return f_107213_; }
-    public double z() { return f_107214_; }
-    public int age() { return f_107224_; }
-    public float alpha() { return f_107230_; }
-    public float width() { return f_107221_; }
 }

@@ -18,9 +18,5 @@ public interface MultiBufferSource {
         public VertexConsumer m_6299_(RenderType type) {
             return buffers.computeIfAbsent(type, t -> new BufferBuilder());
         }
-
-        public int vertexCount() {
-            return buffers.values().stream().mapToInt(b -> b.vertices.size()).sum();
-        }
     }
 }

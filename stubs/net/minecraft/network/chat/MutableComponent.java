@@ -90,7 +90,11 @@ public class MutableComponent implements Component {
 
     private static synchronized Map<String, String> lang() {
         if (lang == null) {
-            lang = new HashMap<>();
+            // The host's own names for the vanilla attributes the mod's modules change.
+            lang = new HashMap<>(Map.of("attribute.name.generic.max_health", "Max Health",
+                    "attribute.name.generic.armor", "Armor", "attribute.name.generic.armor_toughness", "Armor Toughness",
+                    "attribute.name.generic.attack_damage", "Attack Damage", "attribute.name.generic.attack_speed", "Attack Speed",
+                    "attribute.name.generic.follow_range", "Mob Follow Range"));
             try (InputStream in = MutableComponent.class.getClassLoader()
                     .getResourceAsStream("assets/evolutionarydefensetower/lang/en_us.json")) {
                 if (in != null) {

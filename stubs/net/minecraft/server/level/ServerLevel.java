@@ -6,12 +6,12 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
-// The server's world: a flat empty one (see Level).
+// The server's world: a flat empty one (see Level). Lookups skip removed entities, as they leave at once.
 public class ServerLevel extends Level {
     public ServerLevel() { super(false); }
 
     public Entity m_8791_(UUID id) {
-        for (Entity e : entities()) if (e.m_20148_().equals(id)) return e;
+        for (Entity e : entities()) if (!e.m_213877_() && e.m_20148_().equals(id)) return e;
         return null;
     }
 

@@ -93,12 +93,12 @@ public class Level {
     public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) { return m_6443_(type, box, e -> true); }
 
     public Entity m_6815_(int id) {
-        for (Entity e : entities) if (e.m_19879_() == id) return e;
+        for (Entity e : entities) if (e.m_19879_() == id && !e.m_213877_()) return e;
         return null;
     }
 
     public Player m_46003_(UUID id) {
-        for (Entity e : entities) if (e instanceof Player p && p.m_20148_().equals(id)) return p;
+        for (Entity e : entities) if (e instanceof Player p && !p.m_213877_() && p.m_20148_().equals(id)) return p;
         return null;
     }
 

@@ -7,7 +7,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.eventbus.api.Event;
 
-public abstract class EntityRenderersEvent extends Event {
+public class EntityRenderersEvent extends Event {
     public static class RegisterRenderers extends EntityRenderersEvent {
         public RegisterRenderers() {}
 

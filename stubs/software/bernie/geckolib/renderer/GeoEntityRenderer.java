@@ -64,8 +64,9 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         preRender(poseStack, entity, baked, buffer, vc, false, partialTick, light, OverlayTexture.f_118083_, 1, 1, 1, 1);
         double tick = entity.m_9236_().m_46467_() + partialTick;
         applyRotations(entity, poseStack, (float) tick, yaw, partialTick);
-        net.minecraft.world.phys.Vec3 v = entity.m_20184_();
-        boolean moving = v.f_82479_ * v.f_82479_ + v.f_82481_ * v.f_82481_ > 1.0E-6;
+        // Moving: it went somewhere along the ground in its last tick.
+        double dx = entity.m_20185_() - entity.f_19854_, dz = entity.m_20189_() - entity.f_19856_;
+        boolean moving = dx * dx + dz * dz > 1.0E-6;
         model.handleAnimations(entity, entity.m_19879_(), new AnimationState<>(entity, 0, 0, partialTick, moving), tick);
         for (GeoBone bone : baked.topLevelBones()) renderBone(poseStack, bone, vc, light);
         poseStack.m_85849_();

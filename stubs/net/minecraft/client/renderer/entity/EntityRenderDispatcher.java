@@ -24,16 +24,16 @@ public class EntityRenderDispatcher {
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) {
         EntityType<?> type = entity.m_6095_();
-        return (EntityRenderer<? super T>) renderers.computeIfAbsent(type, t -> {
-            EntityRendererProvider<?> p = providers.get(t);
-            if (p == null) throw new IllegalStateException("no renderer registered for " + t);
-            return p.m_174009_(new EntityRendererProvider.Context());
-        });
+        EntityRendererProvider<?> provider = providers.get(type);
+        // The stand-in knows only the renderers registered through the event: others draw nothing.
+        if (provider == null) return null;
+        return (EntityRenderer<? super T>) renderers.computeIfAbsent(type, t -> provider.m_174009_(new EntityRendererProvider.Context()));
     }
 
     public <E extends Entity> void m_114384_(E entity, double x, double y, double z, float yaw, float partialTick,
             PoseStack poseStack, MultiBufferSource buffer, int light) {
         EntityRenderer<? super E> renderer = m_114382_(entity);
+        if (renderer == null) return;
         poseStack.m_85836_();
         poseStack.m_85837_(x, y, z);
         renderer.m_7392_(entity, yaw, partialTick, poseStack, buffer, light);

@@ -15,7 +15,4 @@ public abstract class EntityRenderer<T extends Entity> {
     public void m_7392_(T entity, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int light) {}
 
     public abstract ResourceLocation m_5478_(T entity);
-
-    /** Stand-in: the shadow radius set by the subclass. */
-    public float shadowRadius() { return f_114477_; }
 }

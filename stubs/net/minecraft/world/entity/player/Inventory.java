@@ -38,7 +38,7 @@ public class Inventory {
             if (items[i].m_41619_()) {
                 int n = Math.min(stack.m_41613_(), stack.m_41741_());
                 ItemStack moved = new ItemStack(stack.m_41720_(), n);
-                moved.m_41751_(stack.m_41783_());
+                if (stack.m_41783_() != null) moved.m_41751_(stack.m_41783_().m_6426_());
                 items[i] = moved;
                 stack.m_41774_(n);
             }

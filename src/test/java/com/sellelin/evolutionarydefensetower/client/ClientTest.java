@@ -36,6 +36,7 @@ import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.TextureSheetParticle;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.item.ItemProperties;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -62,6 +63,9 @@ class ClientTest {
     @BeforeEach
     void load() {
         StandInModLoader.load(Dist.CLIENT);
+        // Effects queued by fights in other tests run here, with no level to draw in.
+        mc.f_91073_ = null;
+        mc.tick();
         level = new ClientLevel();
         mc.f_91073_ = level;
         mc.f_91061_.particles.clear();
@@ -79,10 +83,15 @@ class ClientTest {
         return e;
     }
 
-    private static int vertices(Entity e) {
+    /** The vertices its renderer draws, as {x, y, z, r, g, b, a}. */
+    private static List<float[]> draw(Entity e) {
         MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
         Minecraft.m_91087_().m_91290_().m_114384_(e, 0, 0, 0, 0, 0, new PoseStack(), buffers, 15728880);
-        return buffers.vertexCount();
+        return buffers.buffers.values().stream().flatMap(b -> b.vertices.stream()).toList();
+    }
+
+    private static double top(Entity e) {
+        return draw(e).stream().mapToDouble(v -> v[1]).max().orElse(0);
     }
 
     private GeoBone bone(Entity e, String name) {
@@ -98,7 +107,7 @@ class ClientTest {
                 EDTEntity.SKELETON_GIANT, EDTEntity.BROKEN_SHIELD);
         for (RegistryObject<? extends EntityType<?>> type : types) {
             Entity e = spawn(type.get(), 0, 64, 0);
-            assertTrue(vertices(e) > 0, type.getId() + " draws nothing");
+            assertFalse(draw(e).isEmpty(), type.getId() + " draws nothing");
         }
     }
 
@@ -107,19 +116,22 @@ class ClientTest {
         XBow xbow = spawn(EDTEntity.X_BOW.get(), 0, 64, 0);
         xbow.setTargetYaw(1.2F);
         xbow.setTargetPitch(1.5F);
-        int plain = vertices(xbow);
+        double plain = top(xbow);
         assertEquals(1.2F, bone(xbow, "tower_horizontal_rotation_component").getRotY(), 1e-6);
         // Pitch is held within -30..60 degrees.
         assertEquals((float) Math.toRadians(60), bone(xbow, "tower_vertical_rotation_component").getRotX(), 1e-6);
-        assertTrue(plain > 0);
+        // The mod's controllers ran: a fresh tower plays its appear animation.
+        assertEquals("appear", xbow.getAnimatableInstanceCache().getManagerForId(xbow.m_19879_())
+                .getAnimationControllers().get("common").currentClip());
+        xbow.m_21051_(EDTAttributes.TOWER_SCALE.get()).m_22100_(2.0);
+        assertEquals(2 * plain, top(xbow), 1e-4);
 
         HellTower tower = spawn(EDTEntity.HELL_TOWER.get(), 0, 64, 0);
         tower.setTargetYaw(-0.5F);
-        tower.setComboMapData(Map.of(1, 3));
-        vertices(tower);
-        GeoBone core = bone(tower, "core");
+        plain = top(tower);
         assertEquals(-0.5F, bone(tower, "tower_horizontal_rotation_component").getRotY(), 1e-6);
-        assertEquals(1.3F, core.getScaleZ(), 1e-6);
+        tower.m_21051_(EDTAttributes.TOWER_SCALE.get()).m_22100_(1.5);
+        assertEquals(1.5 * plain, top(tower), 1e-4);
     }
 
     @Test
@@ -130,6 +142,7 @@ class ClientTest {
             Class<?> expected = EDTParticles.UP_LEVEL_PARTICLES.contains(type) || EDTParticles.UP_LEVEL_REFUSE_PARTICLES.contains(type)
                     ? UpgradeParticle.class : type == EDTParticles.ELECTRICITY ? ElectricityParticle.class : ElementParticle.class;
             assertInstanceOf(expected, p);
+            if (expected == UpgradeParticle.class) assertEquals(0.6f, ((TextureSheetParticle) p).quadSize(), 1e-6f);
             var first = ((TextureSheetParticle) p).sprite();
             for (int i = 0; i < 10; i++) p.m_5989_();
             assertNotEquals(first, ((TextureSheetParticle) p).sprite(), type.getId() + " does not animate");
@@ -147,13 +160,22 @@ class ClientTest {
         Zombie near = spawn(EntityType.f_20501_, 4, 64, 0);
         Zombie far = spawn(EntityType.f_20501_, 0, 64, 6);
         tower.setComboMapData(Map.of(near.m_19879_(), 2, far.m_19879_(), 6));
+        tower.setLoadedModules(Map.of(EDTItem.HELL_SPLIT_LINE.getId().toString(), 2));
         mc.tick();
+        // Split line level 2: one ambient flame line of three points in range, smoke on top.
+        assertEquals(3, level.particles.stream().filter(p -> p.type() == ParticleTypes.f_123744_
+                && Math.hypot(p.x(), p.z()) <= tower.getRange()).count());
+        assertEquals(3, level.particles.stream().filter(p -> p.type() == ParticleTypes.f_123762_).count());
         FrustumGroup beam = FrustumGroupManager.get().getGroup(FrustumLaser.laserId(tower, far));
         assertEquals(3, beam.getFrustums().size());
+        mc.camera().setPosition(tower.getTowerEyePosition());
         mc.renderFrame(0);
-        // One batch per frustum: two beams of three.
-        assertEquals(6, Tesselator.m_85913_().drawn.size());
-        assertTrue(Tesselator.m_85913_().drawn.stream().allMatch(b -> b.size() >= 36));
+        // One batch per frustum: two beams of three, starting at the camera.
+        List<List<float[]>> drawn = Tesselator.m_85913_().drawn;
+        assertEquals(6, drawn.size());
+        assertTrue(drawn.stream().allMatch(b -> b.size() >= 36));
+        float[] v = drawn.get(0).get(0);
+        assertTrue(Math.abs(v[0]) + Math.abs(v[1]) + Math.abs(v[2]) < 1.5f, "drawn camera-relative");
 
         int before = level.particles.size();
         far.m_146870_();
@@ -185,8 +207,9 @@ class ClientTest {
         }
         float alive = trailAlpha();
         bolt.m_146870_();
-        for (int i = 0; i < 5; i++) mc.tick();
-        assertEquals(alive / 2, trailAlpha(), 0.06f);
+        // The fade starts on the first tick without the bolt and takes ten ticks.
+        for (int i = 0; i < 6; i++) mc.tick();
+        assertEquals(alive / 2, trailAlpha(), 1e-6f);
         for (int i = 0; i < 6; i++) mc.tick();
         Tesselator.m_85913_().drawn.clear();
         mc.renderFrame(0);
@@ -254,7 +277,7 @@ class ClientTest {
         float[][] rows = {{1, 1, 1}, {1, 1, 1.3f}, {1, 1.1f, 1.7f}, {1, 1.1f, 2.5f}};
         for (int i = 0; i < combos.length; i++) {
             tower.setComboMapData(Map.of(1, combos[i]));
-            vertices(tower);
+            draw(tower);
             GeoBone core = bone(tower, "core");
             assertEquals(rows[i][1], core.getScaleY(), 1e-6);
             assertEquals(rows[i][2], core.getScaleZ(), 1e-6);

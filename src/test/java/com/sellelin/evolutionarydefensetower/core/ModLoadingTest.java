@@ -47,9 +47,9 @@ class ModLoadingTest {
 
     @Test
     void loadingRegistersEveryEntryTheAttributeMapsAndTheGameRules() throws IllegalAccessException {
-        List<Registry<?>> registries = List.of(Registries.f_256913_, Registries.f_279569_, Registries.f_256939_,
+        List<Registry<Object>> registries = List.of(Registries.f_256913_, Registries.f_279569_, Registries.f_256939_,
                 Registries.f_256728_, Registries.f_256890_, Registries.f_256840_, Registries.f_256929_)
-                .stream().map(k -> (Registry<?>) BuiltInRegistries.<Object>get(k)).toList();
+                .stream().map(BuiltInRegistries::get).toList();
         for (Class<?> register : List.of(EDTItem.class, EDTEntity.class, EDTAttributes.class, EDTParticles.class,
                 EDTSounds.class, EDTMobEffects.class)) {
             for (Field field : register.getFields()) {

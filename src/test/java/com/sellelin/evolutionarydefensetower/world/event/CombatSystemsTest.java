@@ -2,26 +2,32 @@ package com.sellelin.evolutionarydefensetower.world.event;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sellelin.evolutionarydefensetower.register.EDTAttributes;
 import com.sellelin.evolutionarydefensetower.register.EDTEntity;
+import com.sellelin.evolutionarydefensetower.register.EDTItem;
 import com.sellelin.evolutionarydefensetower.register.EDTMobEffects;
-import com.sellelin.evolutionarydefensetower.world.entity.soldier.SkeletonSoldier;
+import com.sellelin.evolutionarydefensetower.world.entity.soldier.tombstone.SkeletonSoldier;
 import com.sellelin.evolutionarydefensetower.world.entity.tower.BaseTower;
 import com.sellelin.evolutionarydefensetower.world.entity.tower.HellTower;
 import com.sellelin.evolutionarydefensetower.world.entity.tower.Tombstone;
 import com.sellelin.evolutionarydefensetower.world.entity.tower.XBow;
+import com.sellelin.evolutionarydefensetower.world.item.ModuleItem;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.scores.PlayerTeam;
@@ -57,7 +63,8 @@ class CombatSystemsTest {
     }
 
     private void team(String name, Entity... members) {
-        PlayerTeam team = level.m_6188_().m_83492_(name);
+        PlayerTeam team = level.m_6188_().m_83489_(name);
+        if (team == null) team = level.m_6188_().m_83492_(name);
         for (Entity e : members) level.m_6188_().m_6546_(e.m_6302_(), team);
     }
 
@@ -85,7 +92,7 @@ class CombatSystemsTest {
     @Test
     void hitsAtOrAboveResistanceLoseTheResistance() {
         XBow tower = bareXBow(4);
-        Mob zombie = spawn(EntityType.f_20501_, 3, 0);
+        Mob zombie = spawn(EntityType.f_20501_, 60, 0);
         float before = tower.m_21223_();
         hit(tower, zombie, 4);
         assertEquals(before, tower.m_21223_(), 1e-4);
@@ -144,11 +151,11 @@ class CombatSystemsTest {
     }
 
     @Test
-    void onlyTeammatesWithSightBroadcast() {
+    void onlyTeammatesInSightBroadcast() {
         // A tower of another team is not called for a hurt soldier.
         assertNull(calledTower(EDTEntity.HELL_TOWER.get(), "red", null));
         // Through water: the Hell Tower still broadcasts, the X-Bow needs clear sight.
-        assertTrue(calledTower(EDTEntity.HELL_TOWER.get(), "blue", Blocks.f_49990_.m_49966_()) != null);
+        assertNotNull(calledTower(EDTEntity.HELL_TOWER.get(), "blue", Blocks.f_49990_.m_49966_()));
         assertNull(calledTower(EDTEntity.X_BOW.get(), "blue", Blocks.f_49990_.m_49966_()));
         assertNull(calledTower(EDTEntity.HELL_TOWER.get(), "blue", Blocks.f_50069_.m_49966_()));
     }
@@ -164,14 +171,37 @@ class CombatSystemsTest {
         SkeletonSoldier soldier = spawn(EDTEntity.SKELETON_SOLDIER.get(), 0, 0);
         team("blue", soldier);
         team(towerTeam, tower);
-        hit(soldier, spawn(EntityType.f_20501_, 0, 2), 1);
+        assertTrue(hit(soldier, spawn(EntityType.f_20501_, 0, 2), 1));
         return tower.m_5448_();
+    }
+
+    @Test
+    void victimWithLinkedDefenseModuleReachesFartherTeammates() {
+        assertNull(farTeammateCalled(0), "default broadcast range 16");
+        assertNotNull(farTeammateCalled(1), "linked_defense I: 32");
+    }
+
+    /** A locked X-Bow (it cannot broadcast itself) is hit; returns whom its teammate 28 blocks away targets. */
+    private LivingEntity farTeammateCalled(int moduleLevel) {
+        level = new ServerLevel();
+        XBow victim = bareXBow(0);
+        HellTower hell = spawn(EDTEntity.HELL_TOWER.get(), 28, 0);
+        tick(101);
+        team("blue", victim, hell);
+        if (moduleLevel > 0) {
+            ItemStack module = new ItemStack(EDTItem.LINKED_DEFENSE.get());
+            ModuleItem.setLevel(module, moduleLevel);
+            module.m_41720_().m_6880_(module, new Player(level, "Alex"), victim, InteractionHand.MAIN_HAND);
+        }
+        victim.enterLocked(50);
+        hit(victim, spawn(EntityType.f_20501_, 14, 0), 1);
+        return hell.m_5448_();
     }
 
     @Test
     void lightningElectrocutesAndLocks() {
         XBow tower = bareXBow(0);
-        Mob zombie = spawn(EntityType.f_20501_, 2, 0);
+        Mob zombie = spawn(EntityType.f_20501_, 3, 0);
         zombie.m_6710_(tower);
         spawn(EntityType.f_20465_, 1, 0);
         tick(1);
@@ -179,15 +209,16 @@ class CombatSystemsTest {
         assertTrue(zombie.m_21023_(EDTMobEffects.ELECTROCUTION.get()));
         assertNull(zombie.m_5448_());
         assertEquals(0, zombie.m_21133_(Attributes.f_22279_));
+        tick(5);
         double x = zombie.m_20185_(), z = zombie.m_20189_();
         tick(10);
-        assertEquals(x, zombie.m_20185_(), 1e-6);
-        assertEquals(z, zombie.m_20189_(), 1e-6);
+        assertEquals(x, zombie.m_20185_(), 0.01, "only what is left of its momentum");
+        assertEquals(z, zombie.m_20189_(), 0.01);
         float before = tower.m_21223_();
         hit(tower, zombie, 6);
         assertEquals(before, tower.m_21223_(), "an electrocuted attacker deals nothing");
 
-        tick(20);
+        tick(15);
         assertFalse(tower.isLocked());
         assertFalse(zombie.m_21023_(EDTMobEffects.ELECTROCUTION.get()));
         assertTrue(zombie.m_21133_(Attributes.f_22279_) > 0);

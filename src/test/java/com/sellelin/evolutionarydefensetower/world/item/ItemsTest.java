@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -27,6 +30,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -87,7 +91,7 @@ class ItemsTest {
         return level.m_45976_(type, new AABB(-64, -64, -64, 64, 64, 64));
     }
 
-    static <T extends BaseTower> T tower(ServerLevel level, RegistryObject<? extends net.minecraft.world.entity.EntityType<T>> type, double x) {
+    static <T extends BaseTower> T tower(ServerLevel level, RegistryObject<? extends EntityType<T>> type, double x) {
         T tower = type.get().m_20615_(level);
         tower.m_6034_(x, 0.0, 0.0);
         level.m_7967_(tower);
@@ -99,7 +103,7 @@ class ItemsTest {
     }
 
     static List<String> tooltip(ItemStack stack) {
-        List<Component> lines = new java.util.ArrayList<>();
+        List<Component> lines = new ArrayList<>();
         stack.m_41720_().m_7373_(stack, null, lines, TooltipFlag.f_256752_);
         return lines.stream().map(Component::getString).toList();
     }
@@ -191,7 +195,7 @@ class ItemsTest {
         useOnBlock(north, new BlockPos(10, -1, 0));
 
         List<Tombstone> tombstones = all(level, Tombstone.class);
-        tombstones.sort(java.util.Comparator.comparingDouble(Entity::m_20185_));
+        tombstones.sort(Comparator.comparingDouble(Entity::m_20185_));
         assertEquals(270.0F, tombstones.get(0).getFacingDegrees(), 1e-3);
         assertEquals(180.0F, tombstones.get(1).getFacingDegrees(), 1e-3);
     }
@@ -241,7 +245,7 @@ class ItemsTest {
             assertEquals(InteractionResult.SUCCESS, item.m_7203_(level, player, MAIN).m_19089_());
             seen[i] = ModuleItem.getLevel(stack);
         }
-        assertEquals(List.of(2, 3, 1, 2), java.util.Arrays.stream(seen).boxed().toList());
+        assertEquals(List.of(2, 3, 1, 2), Arrays.stream(seen).boxed().toList());
         assertEquals(InteractionResult.CONSUME, useOnBlock(player, FLOOR));
         assertEquals(3, ModuleItem.getLevel(stack));
     }
@@ -259,9 +263,9 @@ class ItemsTest {
         List<String> lines = tooltip(three);
         assertEquals("Hell Tower targets: 10", lines.get(0));
         assertEquals("The Hell Tower burns more targets at once.", lines.get(1));
-        assertEquals("-40% attribute.name.generic.max_health", tooltip(module(EDTItem.METAMORPHOSIS, 2)).get(0));
+        assertEquals("-40% Max Health", tooltip(module(EDTItem.METAMORPHOSIS, 2)).get(0));
         assertEquals("+2.50 Tower Health Regeneration", tooltip(module(EDTItem.LAVA_INSCRIPTION, 3)).get(0));
-        List<Component> raw = new java.util.ArrayList<>();
+        List<Component> raw = new ArrayList<>();
         three.m_41720_().m_7373_(three, null, raw, TooltipFlag.f_256752_);
         assertSame(ChatFormatting.GRAY, raw.get(1).m_7383_().getColor());
         assertTrue(raw.get(1).m_7383_().isItalic());
@@ -337,13 +341,13 @@ class ItemsTest {
     @Test
     void moduleRefusesTowersItDoesNotApplyTo() {
         ServerLevel level = new ServerLevel();
-        XBow xbow = tower(level, EDTEntity.X_BOW, 0.5);
-        int count = xbow.getHellTowerAttackCount();
-        Player player = player(level, 4.0, 0.5, module(EDTItem.HELL_SPLIT_LINE, 3));
-        useOnTower(player, xbow);
+        HellTower tower = tower(level, EDTEntity.HELL_TOWER, 0.5);
+        float maxHealth = tower.m_21233_();
+        Player player = player(level, 4.0, 0.5, module(EDTItem.METAMORPHOSIS, 3));
+        useOnTower(player, tower);
 
-        assertEquals(Map.of(), xbow.getLoadedModules());
-        assertEquals(count, xbow.getHellTowerAttackCount());
+        assertEquals(Map.of(), tower.getLoadedModules());
+        assertEquals(maxHealth, tower.m_21233_());
         assertEquals(1, player.m_21205_().m_41613_());
     }
 

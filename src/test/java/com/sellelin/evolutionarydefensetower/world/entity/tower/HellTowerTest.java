@@ -85,14 +85,18 @@ class HellTowerTest {
         Zombie other = place(level, EntityType.f_20501_, 0.0, -6.0);
         Zombie outOfRange = place(level, EntityType.f_20501_, 40.0, 0.0);
 
-        boolean sawFire = false;
+        boolean burning = false, together = false;
         for (int i = 0; i < 600 && (near.m_6084_() || other.m_6084_()); i++) {
             level.tick();
-            sawFire |= !hits(tower, near).isEmpty() && near.m_6084_() && near.m_6060_();
+            if (near.m_6084_() && !hits(tower, near).isEmpty()) {
+                burning |= near.m_6060_();
+                together |= !hits(tower, other).isEmpty();
+            }
         }
         assertFalse(near.m_6084_());
         assertFalse(other.m_6084_());
-        assertTrue(sawFire);
+        assertTrue(burning, "hit targets are set on fire");
+        assertTrue(together, "an attack count of 2 burns both at once");
         // Each hit on the same target doubles the last: base attack damage 0.1 x 2^streak.
         List<Float> onNear = hits(tower, near);
         assertTrue(onNear.size() >= 4, onNear.toString());

@@ -101,7 +101,7 @@ class TombstoneTest {
             double dx = s.m_20185_() - tower.m_20185_(), dz = s.m_20189_() - tower.m_20189_();
             assertEquals(tower.m_20205_(), Math.sqrt(dx * dx + dz * dz), 1.0E-6, "on the arc at the tower's width");
             assertFalse(hurt(s, 1.0F), "cannot be hurt while being released");
-            assertEquals(tower.m_5647_(), s.m_5647_(), "soldiers join the tower's team");
+            assertEquals(tower.m_20149_(), s.m_5647_().m_5758_(), "soldiers join the team named by the tower");
         }
         tick(level, 300);
         List<AbstractSoldier> all = soldiers(level);
@@ -131,6 +131,50 @@ class TombstoneTest {
         assertTrue(targeted, "a soldier targets the zombie");
         assertFalse(zombie.m_6084_(), "the soldiers kill the zombie");
         assertTrue(zombie.m_21188_() instanceof AbstractSoldier, "killed by a soldier");
+    }
+
+    @Test
+    void soldiersCounterattackAndTakeTheBarracksFocusTarget() {
+        ServerLevel level = new ServerLevel();
+        Tombstone tower = tombstone(level, 0, 4);
+        // as a builder placed by a player on a team: the tower joins that team, its soldiers too
+        level.m_6188_().m_6546_(tower.m_6302_(), level.m_6188_().m_83492_("defenders"));
+        firstSoldier(level);
+        tick(level, 200);
+        List<AbstractSoldier> all = soldiers(level);
+        assertEquals(4, all.size());
+        StillMob attacker = place(level, STILL, 60.5, 0.5);
+        AbstractSoldier victim = all.get(0);
+        assertTrue(victim.m_6469_(level.m_269111_().m_269333_(attacker), 1.0F));
+        assertTrue(tower.isFocusTarget(attacker.m_20148_()), "the barracks takes the soldier's attacker as focus");
+        tick(level, 30);
+        assertEquals(attacker, victim.m_5448_(), "the hurt soldier counterattacks");
+        int focused = 0;
+        for (AbstractSoldier s : all) {
+            if (s.isFocusing()) {
+                focused++;
+                assertEquals(attacker, s.m_5448_(), "a focused soldier targets the focus");
+            } else if (s != victim) {
+                assertEquals(null, s.m_5448_(), "the others stay in garrison");
+            }
+        }
+        assertEquals(2, focused, "quota round(0.4 x cap 4) = 2");
+    }
+
+    @Test
+    void meleeStrikeLandsAtTheMiddleOfTheAttackCycle() {
+        ServerLevel level = new ServerLevel();
+        tombstone(level, 0, 1);
+        AbstractSoldier soldier = firstSoldier(level);
+        StillMob enemy = place(level, STILL, 6.5, 0.5);
+        long start = -1;
+        for (int i = 0; i < 400 && enemy.m_21223_() == 40.0F; i++) {
+            level.tick();
+            if (start < 0 && soldier.getAttackTicks() > 0) start = level.m_46467_();
+        }
+        assertTrue(start > 0, "the soldier walks up and swings");
+        assertEquals(start + 11, level.m_46467_(), "a 22-tick swing strikes after 11 ticks");
+        assertEquals(40.0F - 3.0F, enemy.m_21223_(), 1.0E-4, "attack damage 3");
     }
 
     @Test
@@ -169,6 +213,7 @@ class TombstoneTest {
         ServerLevel level = new ServerLevel();
         Tombstone tower = tombstone(level, 3, 1);
         SkeletonGiant giant = (SkeletonGiant) firstSoldier(level);
+        tower.enterLocked(200); // no further waves meanwhile
         tick(level, 20);
         giant.m_6034_(2.5, 0.0, 0.5);
         StillMob near = place(level, STILL, 4.5, 0.5);
@@ -197,9 +242,9 @@ class TombstoneTest {
         tower.m_21051_(EDTAttributes.BARRACKS_WAVE_SIZE.get()).m_22100_(3.0);
         firstSoldier(level);
         assertEquals(3, soldiers(level).size(), "one wave of barracks_wave_size");
-        tick(level, 44);
-        assertEquals(4, soldiers(level).size(), "the second wave stops at the cap");
         tick(level, 100);
+        assertEquals(4, soldiers(level).size(), "the second wave stops at the cap");
+        tick(level, 200);
         assertEquals(4, soldiers(level).size());
         level.m_46469_().m_46170_(EDTGameRule.MAX_SOLDIERS_PER_TOWER).set(0);
         assertEquals(30, tower.getMaxSoldiersPerTower(level), "a cap of 0 falls back to 30");

@@ -130,7 +130,7 @@ class XBowTest {
     void homingTurnsAtMostTwoDegreesPerTickKeepingSpeed() {
         ServerLevel level = new ServerLevel();
         XBow tower = xbow(level, 0);
-        Dummy mob = dummy(level, 20.0, 0.0);
+        Dummy mob = dummy(level, 20.0, 20.0);
         Bolt bolt = new Bolt(EDTEntity.BOLT.get(), level);
         bolt.m_5602_(tower);
         bolt.m_6034_(0.0, 5.0, 0.0);
@@ -140,7 +140,7 @@ class XBowTest {
         bolt.m_20256_(before);
         ProjectileHomingEvents.steerHoming(bolt);
         assertEquals(before, bolt.m_20184_());
-        // Target 90 degrees off: one call turns 2 degrees towards it.
+        // Target about 46 degrees off: one call turns 2 degrees towards it.
         tower.m_6710_(mob);
         ProjectileHomingEvents.steerHoming(bolt);
         Vec3 after = bolt.m_20184_();

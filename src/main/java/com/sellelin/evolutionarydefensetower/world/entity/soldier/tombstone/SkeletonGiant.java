@@ -163,8 +163,8 @@ public class SkeletonGiant extends AbstractSoldier {
                         // Linear falloff: 1.2 at the centre, 0.6 at 1.5 blocks, 0 at the 3-block
                         // edge.
                         double strength = (1.0 - dist / BLAST_RADIUS) * 1.2;
-                        double dx = target.m_20185_() - x;
-                        double dz = target.m_20189_() - z;
+                        double dx = x - target.m_20185_();
+                        double dz = z - target.m_20189_();
                         double len = Math.sqrt(dx * dx + dz * dz);
                         // A target directly above or below the centre has no horizontal direction,
                         // so a random one in [-0.5, 0.5) is used.
