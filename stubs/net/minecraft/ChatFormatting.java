@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    DARK_GRAY, GRAY, GREEN, AQUA, RED, LIGHT_PURPLE, YELLOW, GOLD, WHITE
+    DARK_GRAY, GRAY, GREEN, RED, GOLD
 }

@@ -13,12 +13,14 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 // A shot entity with an owner; finds what its next move would hit and hands it to the hit handlers.
 public abstract class Projectile extends Entity {
+    private static final java.util.Random SPREAD = new java.util.Random();
     @Nullable private UUID ownerId;
     @Nullable private Entity owner;
     private boolean leftOwner;
@@ -53,9 +55,8 @@ public abstract class Projectile extends Entity {
 
     // shoot: velocity along (x, y, z), spread by inaccuracy
     public void m_6686_(double x, double y, double z, float velocity, float inaccuracy) {
-        java.util.Random r = new java.util.Random();
         Vec3 v = new Vec3(x, y, z).m_82541_()
-                .m_82520_(r.nextGaussian() * 0.0075 * inaccuracy, r.nextGaussian() * 0.0075 * inaccuracy, r.nextGaussian() * 0.0075 * inaccuracy)
+                .m_82520_(SPREAD.nextGaussian() * 0.0075 * inaccuracy, SPREAD.nextGaussian() * 0.0075 * inaccuracy, SPREAD.nextGaussian() * 0.0075 * inaccuracy)
                 .m_82490_(velocity);
         m_20256_(v);
         faceMotion();
@@ -96,7 +97,7 @@ public abstract class Projectile extends Entity {
     // onHit
     protected void m_6532_(HitResult hit) {
         if (hit.m_6662_() == HitResult.Type.ENTITY) m_5790_((EntityHitResult) hit);
-        else if (hit.m_6662_() == HitResult.Type.BLOCK) m_8060_((net.minecraft.world.phys.BlockHitResult) hit);
+        else if (hit.m_6662_() == HitResult.Type.BLOCK) m_8060_((BlockHitResult) hit);
     }
 
     // onHitEntity
@@ -104,7 +105,7 @@ public abstract class Projectile extends Entity {
     }
 
     // onHitBlock
-    protected void m_8060_(net.minecraft.world.phys.BlockHitResult hit) {
+    protected void m_8060_(BlockHitResult hit) {
     }
 
     @Override

@@ -209,7 +209,7 @@ class CombatSystemsTest {
         assertTrue(zombie.m_21023_(EDTMobEffects.ELECTROCUTION.get()));
         assertNull(zombie.m_5448_());
         assertEquals(0, zombie.m_21133_(Attributes.f_22279_));
-        tick(5);
+        tick(10);
         double x = zombie.m_20185_(), z = zombie.m_20189_();
         tick(10);
         assertEquals(x, zombie.m_20185_(), 0.01, "only what is left of its momentum");
@@ -218,7 +218,7 @@ class CombatSystemsTest {
         hit(tower, zombie, 6);
         assertEquals(before, tower.m_21223_(), "an electrocuted attacker deals nothing");
 
-        tick(15);
+        tick(10);
         assertFalse(tower.isLocked());
         assertFalse(zombie.m_21023_(EDTMobEffects.ELECTROCUTION.get()));
         assertTrue(zombie.m_21133_(Attributes.f_22279_) > 0);

@@ -29,6 +29,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -242,7 +243,9 @@ class ItemsTest {
         player.setCreative(true);
         int[] seen = new int[4];
         for (int i = 0; i < 4; i++) {
-            assertEquals(InteractionResult.SUCCESS, item.m_7203_(level, player, MAIN).m_19089_());
+            InteractionResultHolder<ItemStack> result = item.m_7203_(level, player, MAIN);
+            assertEquals(InteractionResult.SUCCESS, result.m_19089_());
+            assertSame(stack, result.m_19095_());
             seen[i] = ModuleItem.getLevel(stack);
         }
         assertEquals(List.of(2, 3, 1, 2), Arrays.stream(seen).boxed().toList());
@@ -286,6 +289,7 @@ class ItemsTest {
             }
         }
         assertEquals("Defense Towers", EDTItem.MAIN_TAB.get().m_40786_().getString());
+        assertSame(EDTItem.HELL_TOWER_BUILDER.get(), EDTItem.MAIN_TAB.get().m_40787_().m_41720_());
     }
 
     // ---- rules

@@ -116,7 +116,7 @@ class XBowTest {
     @Test
     void twinMagicBoltsSplitOntoASecondTarget() {
         ServerLevel level = new ServerLevel();
-        XBow tower = xbow(level, 2);
+        xbow(level, 2);
         Dummy first = dummy(level, 8.0, 3.0);
         Dummy second = dummy(level, 8.0, -3.0);
         for (int i = 0; i < 100 && projectiles(level).isEmpty(); i++) level.tick();
