@@ -113,6 +113,16 @@ class CombatSystemsTest {
     }
 
     @Test
+    void hellTowerInLavaRegeneratesDouble() {
+        HellTower hell = spawn(EDTEntity.HELL_TOWER.get(), 0, 0);
+        level.m_46597_(new BlockPos(0, 0, 0), Blocks.f_49991_.m_49966_());
+        hell.m_21051_(EDTAttributes.TOWER_HEALTH_REGEN.get()).m_22100_(1.5);
+        hell.m_21153_(50);
+        tick(20);
+        assertEquals(53f, hell.m_21223_(), 1e-4);
+    }
+
+    @Test
     void linkedDefenseCallsTeamTowersAndBarracksOntoTheAttacker() {
         HellTower hell = spawn(EDTEntity.HELL_TOWER.get(), 6, 0);
         Tombstone tomb = spawn(EDTEntity.TOMBSTONE.get(), -6, 0);
