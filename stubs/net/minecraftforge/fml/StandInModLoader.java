@@ -57,7 +57,7 @@ public final class StandInModLoader {
             loaded = dist;
             FMLEnvironment.dist = dist;
             modIds = readModIds();
-            annotated = scan();
+            annotated = scan("Lnet/minecraftforge/fml/common/Mod");
             for (String id : modIds) construct(id);
             subscribe(dist, null);
             for (ResourceKey<? extends Registry<?>> key : REGISTRY_ORDER) MOD_BUS.post(new RegisterEvent(key));
@@ -120,9 +120,8 @@ public final class StandInModLoader {
         }
     }
 
-    // The compiled classes under the mod's package that carry @Mod or @Mod.EventBusSubscriber.
-    private static List<Class<?>> scan() {
-        String marker = "Lnet/minecraftforge/fml/common/Mod";
+    // The compiled classes under the mod's package whose bytes name the marker (here @Mod or @Mod.EventBusSubscriber).
+    public static List<Class<?>> scan(String marker) {
         ClassLoader loader = StandInModLoader.class.getClassLoader();
         List<Class<?>> found = new ArrayList<>();
         try {

@@ -1,25 +1,16 @@
 // Stand-in for the host (Minecraft 1.20.1 / Forge / GeckoLib / Jade): a plain replacement so the mod runs here, not the real code.
 package snownee.jade.impl;
 
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystemAlreadyExistsException;
-import java.nio.file.FileSystems;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.stream.Stream;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.StandInModLoader;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import snownee.jade.api.EntityAccessor;
 import snownee.jade.api.IEntityComponentProvider;
@@ -32,7 +23,6 @@ import snownee.jade.api.config.IPluginConfig;
 
 // Finds the mod's @WailaPlugin classes, keeps what they register and builds the tooltip of a looked-at entity.
 public final class StandInJade {
-    private static final String ROOT = "com/sellelin/evolutionarydefensetower";
     private static final IPluginConfig CONFIG = new IPluginConfig() {};
     private static final List<Map.Entry<Class<? extends Entity>, IServerDataProvider<EntityAccessor>>> DATA = new ArrayList<>();
     private static final List<Map.Entry<Class<? extends Entity>, IEntityComponentProvider>> COMPONENTS = new ArrayList<>();
@@ -67,30 +57,10 @@ public final class StandInJade {
         return lines;
     }
 
-    // Classes under the mod's package whose bytes name the @WailaPlugin annotation, loaded and checked for it.
-    private static Set<Class<?>> pluginClasses() {
-        String marker = "L" + WailaPlugin.class.getName().replace('.', '/') + ";";
-        Set<Class<?>> found = new LinkedHashSet<>();
-        ClassLoader loader = StandInJade.class.getClassLoader();
-        try {
-            for (var url : Collections.list(loader.getResources(ROOT))) {
-                URI uri = url.toURI();
-                if (uri.getScheme().equals("jar")) {
-                    try { FileSystems.newFileSystem(uri, Map.of()); } catch (FileSystemAlreadyExistsException ignored) {}
-                }
-                Path root = Path.of(uri);
-                try (Stream<Path> files = Files.walk(root)) {
-                    for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
-                        if (!new String(Files.readAllBytes(p), StandardCharsets.ISO_8859_1).contains(marker)) continue;
-                        String rel = root.relativize(p).toString().replace('\\', '/');
-                        Class<?> type = Class.forName((ROOT + "/" + rel.substring(0, rel.length() - 6)).replace('/', '.'), false, loader);
-                        if (type.isAnnotationPresent(WailaPlugin.class)) found.add(type);
-                    }
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("Jade plugin scan failed", e);
-        }
+    // Classes under the mod's package whose bytes name the @WailaPlugin annotation, checked for it.
+    private static List<Class<?>> pluginClasses() {
+        List<Class<?>> found = StandInModLoader.scan("L" + WailaPlugin.class.getName().replace('.', '/') + ";");
+        found.removeIf(type -> !type.isAnnotationPresent(WailaPlugin.class));
         return found;
     }
 }

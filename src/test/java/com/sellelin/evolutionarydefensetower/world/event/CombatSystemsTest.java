@@ -219,7 +219,7 @@ class CombatSystemsTest {
         assertTrue(zombie.m_21023_(EDTMobEffects.ELECTROCUTION.get()));
         assertNull(zombie.m_5448_());
         assertEquals(0, zombie.m_21133_(Attributes.f_22279_));
-        tick(10);
+        tick(15);
         double x = zombie.m_20185_(), z = zombie.m_20189_();
         tick(10);
         assertEquals(x, zombie.m_20185_(), 0.01, "only what is left of its momentum");
@@ -228,7 +228,7 @@ class CombatSystemsTest {
         hit(tower, zombie, 6);
         assertEquals(before, tower.m_21223_(), "an electrocuted attacker deals nothing");
 
-        tick(10);
+        tick(5);
         assertFalse(tower.isLocked());
         assertFalse(zombie.m_21023_(EDTMobEffects.ELECTROCUTION.get()));
         assertTrue(zombie.m_21133_(Attributes.f_22279_) > 0);
