@@ -18,7 +18,7 @@ public class DamageTypeTags {
     // Stand-in: the host's tag contents for the host types; the mod's types are in no tag.
     private static final Map<TagKey<DamageType>, Set<ResourceKey<DamageType>>> MEMBERS = Map.of(
             f_268738_, Set.of(DamageTypes.GENERIC_KILL, DamageTypes.OUT_OF_WORLD),
-            BYPASSES_ARMOR, Set.of(DamageTypes.GENERIC_KILL, DamageTypes.OUT_OF_WORLD, DamageTypes.ON_FIRE, DamageTypes.FALL));
+            BYPASSES_ARMOR, Set.of(DamageTypes.GENERIC_KILL, DamageTypes.OUT_OF_WORLD, DamageTypes.ON_FIRE));
 
     private static TagKey<DamageType> tag(String id) {
         return TagKey.m_203882_(Registries.f_268580_, new ResourceLocation("minecraft", id));

@@ -8,7 +8,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 
 // The level's damage sources, built from its damage type registry.
 public class DamageSources {
@@ -28,14 +27,11 @@ public class DamageSources {
 
     public DamageSource m_269341_() { return source(DamageTypes.GENERIC); }
     public DamageSource m_269333_(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
-    public DamageSource m_269075_(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }
     public DamageSource m_269548_() { return source(DamageTypes.f_268450_); }
-    public DamageSource m_269233_() { return source(DamageTypes.IN_FIRE); }
     public DamageSource m_269387_() { return source(DamageTypes.ON_FIRE); }
-    public DamageSource m_269318_() { return source(DamageTypes.FALL); }
 
-    // explosion: a player's explosion has its own type
+    // explosion
     public DamageSource m_269036_(@Nullable Entity direct, @Nullable Entity causing) {
-        return source(causing instanceof Player ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, direct, causing);
+        return source(DamageTypes.EXPLOSION, direct, causing);
     }
 }

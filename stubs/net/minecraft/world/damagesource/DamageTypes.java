@@ -29,19 +29,13 @@ public class DamageTypes {
     public static final ResourceKey<DamageType> GENERIC_KILL = key("generic_kill");
     public static final ResourceKey<DamageType> OUT_OF_WORLD = key("out_of_world");
     public static final ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
-    public static final ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
-    public static final ResourceKey<DamageType> IN_FIRE = key("in_fire");
     public static final ResourceKey<DamageType> ON_FIRE = key("on_fire");
     public static final ResourceKey<DamageType> EXPLOSION = key("explosion");
-    public static final ResourceKey<DamageType> PLAYER_EXPLOSION = key("player_explosion");
-    public static final ResourceKey<DamageType> FALL = key("fall");
     private static final List<Object[]> HOST = List.of(
             new Object[]{f_268450_, "lightningBolt", 0.1F}, new Object[]{GENERIC, "generic", 0F},
             new Object[]{GENERIC_KILL, "genericKill", 0F}, new Object[]{OUT_OF_WORLD, "outOfWorld", 0F},
-            new Object[]{MOB_ATTACK, "mob", 0.1F}, new Object[]{PLAYER_ATTACK, "player", 0.1F},
-            new Object[]{IN_FIRE, "inFire", 0.1F}, new Object[]{ON_FIRE, "onFire", 0F},
-            new Object[]{EXPLOSION, "explosion", 0.1F}, new Object[]{PLAYER_EXPLOSION, "explosion.player", 0.1F},
-            new Object[]{FALL, "fall", 0F});
+            new Object[]{MOB_ATTACK, "mob", 0.1F}, new Object[]{ON_FIRE, "onFire", 0F},
+            new Object[]{EXPLOSION, "explosion", 0.1F});
 
     private static ResourceKey<DamageType> key(String id) {
         return ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation("minecraft", id));

@@ -23,9 +23,8 @@ public class MobEffectInstance {
         this(effect, duration, 0);
     }
 
-    // getEffect, getDuration, getAmplifier
+    // getEffect, getAmplifier
     public MobEffect m_19544_() { return effect; }
-    public int m_19557_() { return duration; }
     public int m_19564_() { return amplifier; }
 
     // update: a re-applied effect keeps the stronger amplifier, or the longer duration at the same amplifier
