@@ -242,8 +242,8 @@ class TombstoneTest {
         tower.m_21051_(EDTAttributes.BARRACKS_WAVE_SIZE.get()).m_22100_(3.0);
         firstSoldier(level);
         assertEquals(3, soldiers(level).size(), "one wave of barracks_wave_size");
-        tick(level, 100);
-        assertEquals(4, soldiers(level).size(), "the second wave stops at the cap");
+        tick(level, EDTAttributes.getAttackCooldownTicks(tower) + 2);
+        assertEquals(4, soldiers(level).size(), "the next wave, one attack cooldown later, stops at the cap");
         tick(level, 200);
         assertEquals(4, soldiers(level).size());
         level.m_46469_().m_46170_(EDTGameRule.MAX_SOLDIERS_PER_TOWER).set(0);

@@ -52,6 +52,11 @@ public abstract class BarracksSpawnGoal extends Goal {
     }
 
     @Override
+    public boolean m_183429_() {
+        return true;
+    }
+
+    @Override
     public void m_8037_() {
         // Counts down one per tick, and a wave is attempted only at zero.
         if (cooldown > 0) {
