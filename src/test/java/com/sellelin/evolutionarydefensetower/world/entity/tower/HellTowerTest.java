@@ -1,5 +1,10 @@
 package com.sellelin.evolutionarydefensetower.world.entity.tower;
 
+import static com.sellelin.evolutionarydefensetower.world.entity.tower.TowerTestWorld.place;
+import static com.sellelin.evolutionarydefensetower.world.entity.tower.TowerTestWorld.stillMobType;
+import static com.sellelin.evolutionarydefensetower.world.entity.tower.TowerTestWorld.tick;
+import com.sellelin.evolutionarydefensetower.world.entity.tower.TowerTestWorld.StillMob;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -20,11 +25,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
@@ -33,12 +36,7 @@ import net.minecraftforge.fml.StandInModLoader;
 
 class HellTowerTest {
     /** A hostile mob without goals of its own: it stands where it is put. */
-    static class StillMob extends Monster {
-        StillMob(EntityType<? extends StillMob> type, Level level) { super(type, level); }
-    }
-
-    static final EntityType<StillMob> STILL = EntityType.Builder.<StillMob>m_20704_(StillMob::new, MobCategory.MONSTER)
-            .m_20699_(0.6F, 1.95F).m_20712_("still_mob");
+    static final EntityType<StillMob> STILL = stillMobType("still_mob");
     /** Amounts of the hits each tower dealt (LivingHurtEvent, before armor), by target. */
     static final Map<Entity, Map<LivingEntity, List<Float>>> HITS = new HashMap<>();
 
@@ -60,17 +58,6 @@ class HellTowerTest {
         tower.setAttackCount(attackCount);
         level.m_7967_(tower);
         return tower;
-    }
-
-    static <T extends LivingEntity> T place(ServerLevel level, EntityType<T> type, double x, double z) {
-        T mob = type.m_20615_(level);
-        mob.m_6034_(x, 0.0, z);
-        level.m_7967_(mob);
-        return mob;
-    }
-
-    static void tick(ServerLevel level, int ticks) {
-        for (int i = 0; i < ticks; i++) level.tick();
     }
 
     static List<Float> hits(HellTower tower, LivingEntity target) {

@@ -1,5 +1,10 @@
 package com.sellelin.evolutionarydefensetower.world.entity.tower;
 
+import static com.sellelin.evolutionarydefensetower.world.entity.tower.TowerTestWorld.place;
+import static com.sellelin.evolutionarydefensetower.world.entity.tower.TowerTestWorld.stillMobType;
+import static com.sellelin.evolutionarydefensetower.world.entity.tower.TowerTestWorld.tick;
+import com.sellelin.evolutionarydefensetower.world.entity.tower.TowerTestWorld.StillMob;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -24,11 +29,9 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.projectile.Projectile;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
@@ -38,14 +41,9 @@ import net.minecraftforge.fml.StandInModLoader;
 
 class XBowTest {
     /** A hostile mob without goals of its own: it stands where it is put. */
-    static class Dummy extends Monster {
-        Dummy(EntityType<? extends Dummy> type, Level level) { super(type, level); }
-    }
-
     record Hit(LivingEntity victim, DamageSource source, float amount) {}
 
-    static final EntityType<Dummy> DUMMY = EntityType.Builder.<Dummy>m_20704_(Dummy::new, MobCategory.MONSTER)
-            .m_20699_(0.6F, 1.95F).m_20712_("xbow_dummy");
+    static final EntityType<StillMob> DUMMY = stillMobType("xbow_dummy");
     static final List<Hit> HITS = new ArrayList<>();
 
     @BeforeAll
@@ -63,13 +61,6 @@ class XBowTest {
         return tower;
     }
 
-    static Dummy dummy(ServerLevel level, double x, double z) {
-        Dummy mob = DUMMY.m_20615_(level);
-        mob.m_6034_(x, 0.0, z);
-        level.m_7967_(mob);
-        return mob;
-    }
-
     static List<Hit> hitsOn(LivingEntity victim) {
         return HITS.stream().filter(h -> h.victim() == victim).toList();
     }
@@ -82,7 +73,7 @@ class XBowTest {
     void xbowAimsAndShootsBoltsThatHurtAHostileMob() {
         ServerLevel level = new ServerLevel();
         XBow tower = xbow(level, 0);
-        Dummy mob = dummy(level, 6.0, 8.0);
+        StillMob mob = place(level, DUMMY, 6.0, 8.0);
         for (int i = 0; i < 200 && hitsOn(mob).isEmpty(); i++) level.tick();
         assertTrue(mob.m_21223_() < mob.m_21233_());
         Hit hit = hitsOn(mob).get(0);
@@ -103,7 +94,7 @@ class XBowTest {
         for (int bullet = 0; bullet <= 3; bullet++) {
             ServerLevel level = new ServerLevel();
             XBow tower = xbow(level, bullet);
-            Dummy mob = dummy(level, 8.0, 0.0);
+            StillMob mob = place(level, DUMMY, 8.0, 0.0);
             for (int i = 0; i < 100 && projectiles(level).isEmpty(); i++) level.tick();
             assertEquals(fired.get(bullet), projectiles(level), "bullet level " + bullet);
             for (int i = 0; i < 100 && hitsOn(mob).isEmpty(); i++) level.tick();
@@ -117,8 +108,8 @@ class XBowTest {
     void twinMagicBoltsSplitOntoASecondTarget() {
         ServerLevel level = new ServerLevel();
         xbow(level, 2);
-        Dummy first = dummy(level, 8.0, 3.0);
-        Dummy second = dummy(level, 8.0, -3.0);
+        StillMob first = place(level, DUMMY, 8.0, 3.0);
+        StillMob second = place(level, DUMMY, 8.0, -3.0);
         for (int i = 0; i < 100 && projectiles(level).isEmpty(); i++) level.tick();
         assertEquals(2, projectiles(level).size());
         for (int i = 0; i < 40 && !projectiles(level).isEmpty(); i++) level.tick();
@@ -130,7 +121,7 @@ class XBowTest {
     void homingTurnsAtMostTwoDegreesPerTickKeepingSpeed() {
         ServerLevel level = new ServerLevel();
         XBow tower = xbow(level, 0);
-        Dummy mob = dummy(level, 20.0, 20.0);
+        StillMob mob = place(level, DUMMY, 20.0, 20.0);
         Bolt bolt = new Bolt(EDTEntity.BOLT.get(), level);
         bolt.m_5602_(tower);
         bolt.m_6034_(0.0, 5.0, 0.0);
@@ -160,9 +151,9 @@ class XBowTest {
         ServerLevel level = new ServerLevel();
         XBow tower = xbow(level, 3);
         tower.m_6034_(0.0, 0.0, -50.0); // out of range: the tower itself neither targets nor fires
-        Dummy struck = dummy(level, 6.0, 0.0);
-        Dummy beside = dummy(level, 6.0, 2.0);
-        Dummy outside = dummy(level, 6.0, 5.0);
+        StillMob struck = place(level, DUMMY, 6.0, 0.0);
+        StillMob beside = place(level, DUMMY, 6.0, 2.0);
+        StillMob outside = place(level, DUMMY, 6.0, 5.0);
         ElectromagneticProjectile shell = new ElectromagneticProjectile(EDTEntity.ELECTROMAGNETIC_PROJECTILE.get(), level);
         shell.setDamage(10.0);
         shell.m_5602_(tower);
@@ -172,7 +163,7 @@ class XBowTest {
         HITS.clear();
         for (int i = 0; i < 10 && !shell.m_213877_(); i++) level.tick();
         assertTrue(shell.m_213877_());
-        for (Dummy mob : List.of(struck, beside)) {
+        for (StillMob mob : List.of(struck, beside)) {
             Hit hit = hitsOn(mob).get(0);
             assertEquals(10.0F, hit.amount());
             assertTrue(hit.source().m_276093_(EDTDamage.ELECTROMAGNETIC_PROJECTILE));
@@ -191,9 +182,5 @@ class XBowTest {
         assertFalse(breath.m_213877_());
         tick(level, 1);
         assertTrue(breath.m_213877_());
-    }
-
-    static void tick(ServerLevel level, int ticks) {
-        for (int i = 0; i < ticks; i++) level.tick();
     }
 }
