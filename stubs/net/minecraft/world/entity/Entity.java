@@ -15,6 +15,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -247,8 +248,11 @@ public abstract class Entity {
 
     // ---- removal
 
+    // A removed entity other than a player leaves its scoreboard team at once, as in the host.
     public void m_142687_(RemovalReason reason) {
-        if (removalReason == null) removalReason = reason;
+        if (removalReason != null) return;
+        removalReason = reason;
+        if (!(this instanceof Player)) level.m_6188_().leave(m_6302_());
     }
 
     public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }

@@ -26,5 +26,11 @@ public class Scoreboard {
         return true;
     }
 
+    // Stand-in: drops a member's team entry.
+    public void leave(String member) {
+        PlayerTeam old = teamOf.remove(member);
+        if (old != null) old.players.remove(member);
+    }
+
     public PlayerTeam m_83500_(String member) { return teamOf.get(member); }
 }

@@ -143,8 +143,11 @@ class ClientTest {
                     ? UpgradeParticle.class : type == EDTParticles.ELECTRICITY ? ElectricityParticle.class : ElementParticle.class;
             assertInstanceOf(expected, p);
             if (expected == UpgradeParticle.class) assertEquals(0.6f, ((TextureSheetParticle) p).quadSize(), 1e-6f);
+            if (expected == ElectricityParticle.class) assertEquals(0.2f, ((TextureSheetParticle) p).quadSize(), 1e-6f);
             var first = ((TextureSheetParticle) p).sprite();
             for (int i = 0; i < 10; i++) p.m_5989_();
+            // Electricity shrinks on screen from 0.2 toward 0.18 over its 24 ticks.
+            if (expected == ElectricityParticle.class) assertEquals(0.2f * (1 - 0.1f * 10 / 24), ((TextureSheetParticle) p).quadSize(), 1e-6f);
             assertNotEquals(first, ((TextureSheetParticle) p).sprite(), type.getId() + " does not animate");
         }
         Particle fire = mc.f_91061_.m_107370_(EDTParticles.FIRE.get(), 0, 64, 0, 0, 0, 0);
@@ -196,6 +199,9 @@ class ClientTest {
         mc.tick();
         assertEquals(2, level.particles.size() - before - 10, "two hit sparks beside the ten kill flames");
         assertEquals(10, mc.f_91061_.particles.size() - fire, "the kill burst builds ten fire particles");
+        Vec3 eye = victim.m_146892_();
+        assertTrue(level.particles.subList(before, level.particles.size()).stream().filter(p -> p.type() == EDTParticles.FIRE.get())
+                .allMatch(p -> eye.m_82554_(new Vec3(p.x(), p.y(), p.z())) <= 1.5), "the kill burst is at the target");
     }
 
     @Test

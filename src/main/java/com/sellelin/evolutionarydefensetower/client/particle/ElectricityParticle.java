@@ -27,6 +27,7 @@ public class ElectricityParticle extends TextureSheetParticle {
       super(level, x, y, z);
       this.sprites = sprites;
       this.baseSize = 0.2f;
+      this.f_107663_ = this.baseSize;
       // 总生命周期 24 ticks，帧动画循环播放两轮
       this.f_107225_ = 24;
       this.f_107226_ = 0.0f;
@@ -54,7 +55,7 @@ public class ElectricityParticle extends TextureSheetParticle {
       // Linear shrink: at progress 0.5 the scale is 0.2 × (1 − 0.1 × 0.5) = 0.19, and at progress
       // 1 it reaches 0.18.
       float scale = this.baseSize * (1.0f - (1.0f - END_SCALE) * lifeProgress);
-      this.m_107250_(scale, scale);
+      this.f_107663_ = scale;
 
       // 淡出：透明度从 1 降到 0.5
       this.m_107271_(1.0f - lifeProgress * 0.5f);

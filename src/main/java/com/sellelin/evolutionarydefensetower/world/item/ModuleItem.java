@@ -315,6 +315,8 @@ public class ModuleItem extends Item {
         // Out-of-range levels remove nothing, since no modifier could have been applied under
         // them.
         if (level < 1 || level > 3) return;
+        // Keeps the health share as applyModifiers does, so a swap reads it from the full maximum.
+        float maxHealthProportion = target.m_21223_() / target.m_21233_();
         for (ModifierData modifierData : this.modifiersByLevel.get(level - 1)) {
             Attribute attr = modifierData.attribute().get();
             AttributeInstance instance = target.m_21051_(attr);
@@ -325,6 +327,7 @@ public class ModuleItem extends Item {
             UUID uuid = UUID.nameUUIDFromBytes(uuidBase.getBytes());
             instance.m_22120_(uuid);
         }
+        target.m_21153_(target.m_21233_() * maxHealthProportion);
     }
 
     // ===================== 效果（音效 / 粒子） =====================

@@ -99,15 +99,19 @@ public class TowerBuilderItem extends Item {
         // This hook runs after setOwner and before the team join and the spawn.
         applyPlacementState(player, tower, clicked);
 
+        // A tower loaded from tower_data can carry a UUID that m_8791_ already finds in the world.
+        // A fresh random UUID keeps the two entities apart; it is set before the team join, which
+        // goes by the UUID.
+        if (level instanceof ServerLevel server && server.m_8791_(tower.m_20148_()) != null) {
+            tower.m_20084_(UUID.randomUUID());
+        }
+
         if (player.m_5647_() != null) {
             PlayerTeam team = player.m_36329_().m_83489_(player.m_5647_().m_5758_());
             if (team != null) player.m_36329_().m_6546_(tower.m_6302_(), team);
         }
 
         if (level instanceof ServerLevel server) {
-            // A tower loaded from tower_data can carry a UUID that m_8791_ already finds in the
-            // world. A fresh random UUID keeps the two entities apart.
-            if (server.m_8791_(tower.m_20148_()) != null) tower.m_20084_(UUID.randomUUID());
             server.m_7967_(tower);
         }
 

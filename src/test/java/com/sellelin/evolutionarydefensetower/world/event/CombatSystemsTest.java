@@ -239,7 +239,9 @@ class CombatSystemsTest {
         HellTower tower = spawn(EDTEntity.HELL_TOWER.get(), 0, 0);
         Mob zombie = spawn(EntityType.f_20501_, 6, 0);
         Mob creeper = spawn(EntityType.f_20558_, -6, 0);
-        tick(40);
+        // The target goal starts on 1 check in 5; 99 ticks give it about 50 checks, all within
+        // the tower's 100-tick spawn lock.
+        tick(99);
         assertSame(tower, zombie.m_5448_());
         assertNull(creeper.m_5448_());
     }

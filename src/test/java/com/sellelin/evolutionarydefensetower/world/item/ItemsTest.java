@@ -2,6 +2,7 @@ package com.sellelin.evolutionarydefensetower.world.item;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -165,6 +166,8 @@ class ItemsTest {
         ServerLevel level = new ServerLevel();
         HellTower first = tower(level, EDTEntity.HELL_TOWER, 0.5);
         Player player = player(level, 4.0, 0.5, module(EDTItem.IMPREGNABLE_FORTRESS, 2));
+        PlayerTeam blue = level.m_6188_().m_83492_("blue");
+        level.m_6188_().m_6546_(player.m_6302_(), blue);
         useOnTower(player, first);
         float upgradedHealth = first.m_21233_();
         player.m_21008_(MAIN, stack(EDTItem.TOWER_COLLECTOR, 1));
@@ -179,12 +182,22 @@ class ItemsTest {
         assertEquals(upgradedHealth, restored.m_21233_(), 1e-3);
         assertEquals(new Vec3(10.5, 0.0, 0.5), restored.m_20182_());
 
-        // The same data placed again while the first copy stands gets a fresh UUID.
+        // The same data placed again while the first copy stands gets a fresh UUID, and the
+        // player's team under it.
         player.m_21008_(MAIN, builder);
         useOnBlock(player, new BlockPos(20, -1, 0));
         List<HellTower> towers = all(level, HellTower.class);
         assertEquals(2, towers.size());
         assertNotEquals(towers.get(0).m_20148_(), towers.get(1).m_20148_());
+        assertSame(blue, towers.get(1).m_5647_());
+
+        // Collected from team blue and placed by a player with no team, the tower has no team.
+        player.m_21008_(MAIN, stack(EDTItem.TOWER_COLLECTOR, 1));
+        useOnTower(player, towers.get(1));
+        Player loner = new Player(level, "Steve");
+        loner.m_21008_(MAIN, player.m_21205_());
+        useOnBlock(loner, new BlockPos(30, -1, 0));
+        assertNull(all(level, HellTower.class).get(1).m_5647_());
     }
 
     @Test
@@ -340,6 +353,14 @@ class ItemsTest {
         assertEquals(1, dropped.size());
         assertSame(EDTItem.LETHAL_BLOW.get(), dropped.get(0).m_32055_().m_41720_());
         assertEquals(1, ModuleItem.getLevel(dropped.get(0).m_32055_()));
+
+        // A swap keeps the health share: Impregnable Fortress II at half health stays at half.
+        player.m_21008_(MAIN, module(EDTItem.IMPREGNABLE_FORTRESS, 2));
+        useOnTower(player, tower);
+        tower.m_21153_(tower.m_21233_() / 2);
+        player.m_21008_(MAIN, module(EDTItem.IMPREGNABLE_FORTRESS, 2));
+        useOnTower(player, tower);
+        assertEquals(tower.m_21233_() / 2, tower.m_21223_(), 1e-3);
     }
 
     @Test

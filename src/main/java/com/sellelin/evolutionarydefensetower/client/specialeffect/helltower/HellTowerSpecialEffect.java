@@ -213,7 +213,7 @@ public class HellTowerSpecialEffect {
     public static void onTargetKilled(LivingDeathEvent event) {
         if (!(event.getSource().m_7639_() instanceof HellTower tower)) return;
         if (!tower.m_9236_().m_5776_()) {
-            Vec3      pos  = tower.m_146892_();
+            Vec3      pos  = laserTargetPoint(event.getEntity());
             Minecraft mc  = Minecraft.m_91087_();
             mc.m_6937_(() -> TowerEffectsScheduler.spawnEffect(mc.f_91073_, null, pos,TowerEffectType.HELL_KILL_EFFECT, 0));
         }

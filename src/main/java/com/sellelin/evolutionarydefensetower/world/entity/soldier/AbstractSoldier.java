@@ -259,7 +259,7 @@ public abstract class AbstractSoldier extends PathfinderMob implements OwnableEn
     /** Strike fires at the midpoint of the attack animation if the target is still in reach. */
     private void performStrike() {
         LivingEntity target = this.m_5448_();
-        if (target == null || !target.m_6084_()) {
+        if (!this.m_6084_() || target == null || !target.m_6084_()) {
             return;
         }
         // Half the target's width is added to the reach, and both sides are compared as squares.

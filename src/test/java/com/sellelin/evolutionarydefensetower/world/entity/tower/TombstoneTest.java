@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -131,7 +132,8 @@ class TombstoneTest {
         List<AbstractSoldier> all = soldiers(level);
         assertEquals(4, all.size());
         StillMob attacker = place(level, STILL, 60.5, 0.5);
-        AbstractSoldier victim = all.get(0);
+        // The nearest soldier: garrisons reach out to the range of 24, a hurt soldier calls towers within 16.
+        AbstractSoldier victim = all.stream().min(Comparator.comparingDouble(s -> s.m_20280_(tower))).orElseThrow();
         assertTrue(victim.m_6469_(level.m_269111_().m_269333_(attacker), 1.0F));
         assertTrue(tower.isFocusTarget(attacker.m_20148_()), "the barracks takes the soldier's attacker as focus");
         tick(level, 30);
@@ -151,17 +153,25 @@ class TombstoneTest {
     @Test
     void meleeStrikeLandsAtTheMiddleOfTheAttackCycle() {
         ServerLevel level = new ServerLevel();
-        tombstone(level, 0, 1);
+        Tombstone tower = tombstone(level, 0, 1);
         AbstractSoldier soldier = firstSoldier(level);
         StillMob enemy = place(level, STILL, 6.5, 0.5);
         long start = -1;
         for (int i = 0; i < 400 && enemy.m_21223_() == 40.0F; i++) {
             level.tick();
-            if (start < 0 && soldier.getAttackTicks() > 0) start = level.m_46467_();
+            // A random stroll can take the soldier out of reach mid-swing; the strike is timed
+            // from the start of the swing that lands.
+            if (soldier.getAttackTicks() == 21) start = level.m_46467_();
         }
         assertTrue(start > 0, "the soldier walks up and swings");
         assertEquals(start + 11, level.m_46467_(), "a 22-tick swing strikes after 11 ticks");
         assertEquals(40.0F - 3.0F, enemy.m_21223_(), 1.0E-4, "attack damage 3");
+
+        tower.enterLocked(200); // no new soldier meanwhile
+        for (int i = 0; i < 200 && soldier.getAttackTicks() <= 11; i++) level.tick();
+        assertTrue(soldier.getAttackTicks() > 11 && hurt(soldier, 100.0F), "killed early in its next swing");
+        tick(level, 20);
+        assertEquals(40.0F - 3.0F, enemy.m_21223_(), 1.0E-4, "a dead soldier does not strike");
     }
 
     @Test
