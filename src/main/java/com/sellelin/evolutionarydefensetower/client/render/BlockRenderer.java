@@ -4,10 +4,9 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -22,7 +21,7 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * Draws a list of block states around an entity and spins them by an angle built up from its
- * velocity. The angle is kept per entity UUID in this renderer instance.
+ * velocity. The angle is kept per entity in this renderer instance until the entity is gone.
  */
 public class BlockRenderer<E extends Entity> extends EntityRenderer<E> {
 
@@ -31,8 +30,8 @@ public class BlockRenderer<E extends Entity> extends EntityRenderer<E> {
      * Both the rotation pivot and the vertical centre of every block sit at yOffset / 2.
      */
     private final float yOffset;
-    /** Accumulated rotation angles (in radians) per entity UUID. */
-    private final Map<UUID, Vec3> rotationAngles = new HashMap<>();
+    /** Accumulated rotation angles (in radians) per entity; weak keys drop those of gone entities. */
+    private final Map<E, Vec3> rotationAngles = new WeakHashMap<>();
 
     /** Radians of rotation per unit of velocity, applied each frame. */
     private static final double ANGULAR_SPEED_FACTOR = 0.06283185307179587;
@@ -82,9 +81,8 @@ public class BlockRenderer<E extends Entity> extends EntityRenderer<E> {
         // Returning here means no angle is stored for an entity while the list is empty.
         if (this.blocks.isEmpty()) return;
 
-        UUID id = entity.m_20148_();
         // The first frame of an entity starts from zero angles.
-        Vec3 currentAngles = this.rotationAngles.getOrDefault(id, Vec3.f_82478_);
+        Vec3 currentAngles = this.rotationAngles.getOrDefault(entity, Vec3.f_82478_);
 
         // Update accumulated rotation based on current velocity.
         // Negating velocity reverses spin direction.
@@ -106,7 +104,7 @@ public class BlockRenderer<E extends Entity> extends EntityRenderer<E> {
         newZ %= tau;
 
         Vec3 newAngles = new Vec3(newX, newY, newZ);
-        this.rotationAngles.put(id, newAngles);
+        this.rotationAngles.put(entity, newAngles);
 
         // This is balanced by the m_85849_ call at the end of the method. Any early return must
         // come before it.

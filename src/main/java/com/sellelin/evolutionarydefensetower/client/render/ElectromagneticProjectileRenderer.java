@@ -7,11 +7,11 @@ import com.sellelin.evolutionarydefensetower.world.entity.projectile.Electromagn
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -27,7 +27,7 @@ import org.joml.Vector3f;
 
 /**
  * Draws three open-ended textured layers, each stretched along the direction of motion. The layout
- * of each layer comes from a per-UUID random seed.
+ * of each layer comes from a per-UUID random seed and is kept until the entity is gone.
  */
 public class ElectromagneticProjectileRenderer extends EntityRenderer<ElectromagneticProjectile> {
 
@@ -48,7 +48,7 @@ public class ElectromagneticProjectileRenderer extends EntityRenderer<Electromag
     // White tint applied to all faces
     private static final float CR = 1.0F, CG = 1.0F, CB = 1.0F, CA = 1.0F;
 
-    private final Map<UUID, ChargeConfig> configs = new HashMap<>();
+    private final Map<ElectromagneticProjectile, ChargeConfig> configs = new WeakHashMap<>();
 
     /**
      * sizes is a shuffle of {0.8, 1.0, 1.2}, so every axis gets a distinct size. order is a
@@ -80,11 +80,12 @@ public class ElectromagneticProjectileRenderer extends EntityRenderer<Electromag
         }
     }
 
-    private ChargeConfig config(UUID id) {
+    private ChargeConfig config(ElectromagneticProjectile entity) {
         // The seed is derived only from the UUID. An entity therefore keeps the same look across
         // frames and if this entry is recreated.
-        return configs.computeIfAbsent(id, k -> new ChargeConfig(
-                k.getLeastSignificantBits() ^ k.getMostSignificantBits()));
+        UUID id = entity.m_20148_();
+        return configs.computeIfAbsent(entity, k -> new ChargeConfig(
+                id.getLeastSignificantBits() ^ id.getMostSignificantBits()));
     }
 
     public ElectromagneticProjectileRenderer(EntityRendererProvider.Context context) {
@@ -97,7 +98,7 @@ public class ElectromagneticProjectileRenderer extends EntityRenderer<Electromag
     public void m_7392_(ElectromagneticProjectile entity, float entityYaw, float partialTicks,
                        PoseStack poseStack, MultiBufferSource bufferSource, int packedLight) {
 
-        ChargeConfig cfg = config(entity.m_20148_());
+        ChargeConfig cfg = config(entity);
 
         // Adding partialTicks makes the scroll move smoothly between ticks. The two render types
         // use opposite offsets, so faces scroll in opposite directions.

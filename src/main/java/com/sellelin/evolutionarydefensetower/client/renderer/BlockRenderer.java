@@ -4,10 +4,9 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -38,8 +37,8 @@ public class BlockRenderer<E extends Entity> extends EntityRenderer<E> {
     private final List<BlockEntry> blocks = new ArrayList<>();
     private final float yOffset;
 
-    // Rotation persistence
-    private final Map<UUID, Vec3> rotationAngles = new HashMap<>();
+    // Rotation persistence; weak keys drop the angles of gone entities
+    private final Map<E, Vec3> rotationAngles = new WeakHashMap<>();
     /**
      * Equals 2π/100. A velocity component of 1 block per tick adds about 0.063 rad (3.6°) to that
      * axis on each render call.
@@ -74,9 +73,8 @@ public class BlockRenderer<E extends Entity> extends EntityRenderer<E> {
         // With no blocks, nothing is drawn and the stored angles are not advanced.
         if (blocks.isEmpty()) return;
 
-        UUID id = entity.getUUID();
         // The first frame of an entity starts from zero rotation.
-        Vec3 currentAngles = rotationAngles.getOrDefault(id, Vec3.ZERO);
+        Vec3 currentAngles = rotationAngles.getOrDefault(entity, Vec3.ZERO);
 
         // Delta rotation: inverse axis of velocity, speed ∝ velocity
         Vec3 vel = entity.getDeltaMovement();
@@ -94,7 +92,7 @@ public class BlockRenderer<E extends Entity> extends EntityRenderer<E> {
         newZ %= (2 * Math.PI);
 
         currentAngles = new Vec3(newX, newY, newZ);
-        rotationAngles.put(id, currentAngles);
+        rotationAngles.put(entity, currentAngles);
 
         // All three rotations pivot on (0, yOffset/2, 0), the same height the blocks are centred
         // on below. Their order matters because rotations do not commute.

@@ -7,11 +7,11 @@ import com.sellelin.evolutionarydefensetower.world.entity.projectile.Electromagn
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -76,22 +76,24 @@ public class ElectromagneticProjectileRenderer extends EntityRenderer<Electromag
         }
     }
 
-    private final Map<UUID, ChargeConfig> configs = new HashMap<>();
+    // Weak keys drop an entity's layout once the entity is gone.
+    private final Map<ElectromagneticProjectile, ChargeConfig> configs = new WeakHashMap<>();
 
     public ElectromagneticProjectileRenderer(EntityRendererProvider.Context ctx) {
         super(ctx);
         this.shadowRadius = 0f;
     }
 
-    private ChargeConfig config(UUID id) {
-        // The seed XORs the two UUID halves, so equal UUIDs always share one config.
-        return configs.computeIfAbsent(id, k -> new ChargeConfig(k.getLeastSignificantBits() ^ k.getMostSignificantBits()));
+    private ChargeConfig config(ElectromagneticProjectile entity) {
+        // The seed XORs the two UUID halves, so equal UUIDs always share one layout.
+        UUID id = entity.getUUID();
+        return configs.computeIfAbsent(entity, k -> new ChargeConfig(id.getLeastSignificantBits() ^ id.getMostSignificantBits()));
     }
 
     @Override
     public void render(ElectromagneticProjectile entity, float entityYaw, float partialTicks,
                        PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
-        final ChargeConfig cfg = config(entity.getUUID());
+        final ChargeConfig cfg = config(entity);
 
         // UV en movimiento según el tiempo del mundo
         float t = (entity.level().getGameTime() + partialTicks) * SPIN_SPEED;

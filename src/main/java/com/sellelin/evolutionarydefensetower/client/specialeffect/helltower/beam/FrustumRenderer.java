@@ -28,9 +28,10 @@ public class FrustumRenderer {
 		float height = (float) dir.m_82553_();
 		if (height < 0.001) return;
 
-		// Build orthonormal basis for circle plane perpendicular to cone axis.
+		// Build orthonormal basis for circle plane perpendicular to cone axis. dir is not
+		// normalized, so the dot product is compared against 0.9 of its length.
 		Vec3 up = new Vec3(0, 1, 0);
-		if (Math.abs(dir.m_82526_(up)) > 0.9) up = new Vec3(1, 0, 0);
+		if (Math.abs(dir.m_82526_(up)) > 0.9 * height) up = new Vec3(1, 0, 0);
 		Vec3 right = dir.m_82537_(up).m_82541_();
 		// right and localUp are both perpendicular to dir, which gives the end-ring plane.
 		Vec3 localUp = right.m_82537_(dir).m_82541_();
