@@ -10,7 +10,6 @@ import com.sellelin.evolutionarydefensetower.regester.EDTSounds;
 import com.sellelin.evolutionarydefensetower.word.item.CreativeTab;
 
 import net.minecraft.world.level.GameRules;
-import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
@@ -57,10 +56,6 @@ public class EvolutionaryDefenseTower {
         EDTMobEffects.register(modEventBus);
         EDTParticles.register(modEventBus);
         CreativeTab.register(modEventBus);
-
-        // This is the game bus, separate from modEventBus. Registering an instance picks up only
-        // this class's non-static @SubscribeEvent methods.
-        MinecraftForge.EVENT_BUS.register(this);
     }
 
     private void commonSetup(FMLCommonSetupEvent event) {

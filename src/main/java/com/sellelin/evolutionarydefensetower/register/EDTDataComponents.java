@@ -29,8 +29,8 @@ public class EDTDataComponents {
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<CompoundTag>> TOWER_DATA =
             DATA_COMPONENTS.register("tower_data", () ->
                     DataComponentType.<CompoundTag>builder()
-                            // Dynamic.getValue() 返回 Object, xmap 的正向映射要求返回 CompoundTag, 需要强制转换
-                            .persistent(Codec.PASSTHROUGH.xmap(dyn -> (CompoundTag) dyn.getValue(),
+                            // Dynamic.getValue() 返回 Object, 先转换为 NBT（JSON 读入的值也可）, 再强制转换为 CompoundTag
+                            .persistent(Codec.PASSTHROUGH.xmap(dyn -> (CompoundTag) dyn.convert(NbtOps.INSTANCE).getValue(),
                                     tag -> new Dynamic<>(NbtOps.INSTANCE, tag)))
                             .build()
             );

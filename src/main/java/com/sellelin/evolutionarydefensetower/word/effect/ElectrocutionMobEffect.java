@@ -2,7 +2,6 @@ package com.sellelin.evolutionarydefensetower.word.effect;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
-import java.util.WeakHashMap;
 
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
@@ -24,12 +23,6 @@ public class ElectrocutionMobEffect extends MobEffect {
 	private static final String SPEED_MODIFIER_UUID = UUID.nameUUIDFromBytes(
 			"evolutionarydefensetower:electrocution_movement".getBytes(StandardCharsets.UTF_8)).toString();
 
-	/**
-	 * Weak keys let entries drop once an entity is otherwise unreachable, so the map does not keep
-	 * dead mobs alive.
-	 */
-	private static final WeakHashMap<LivingEntity, Boolean> TARGET_CLEARED = new WeakHashMap<>();
-
 	public ElectrocutionMobEffect(MobEffectCategory category, int color) {
 		super(category, color);
 		// MULTIPLY_TOTAL with -1.0 scales the final value by (1 - 1) = 0.
@@ -45,10 +38,7 @@ public class ElectrocutionMobEffect extends MobEffect {
 	@Override
 	public void m_6742_(LivingEntity entity, int amplifier) {
 		if (entity.m_9236_().m_5776_()) return;
-		// Only the first tick per entity reaches the code below while the map still holds that
-		// entity.
-		if (TARGET_CLEARED.putIfAbsent(entity, Boolean.TRUE) != null) return;
-
+		// Runs every tick of the effect, so a target taken in between is dropped again.
 		if (entity instanceof Mob mob) {
 			if (mob instanceof NeutralMob neutralMob) {
 				neutralMob.m_21662_();

@@ -29,7 +29,7 @@ public class EDTEntityEvents {
      *
      * 此处处理两块：
      * 1) 电击：雷电伤害给目标施加电击；持有电击的攻击者造成的伤害被取消
-     * 2) 塔抗性：塔受到的伤害中扣除抗性值；伤害低于抗性时只保留 5%
+     * 2) 塔抗性：塔受到的伤害中扣除抗性值；扣除后不足 5% 时只保留 5%
      */
     @SubscribeEvent
     public static void onLivingDamage(LivingDamageEvent event) {
@@ -65,10 +65,10 @@ public class EDTEntityEvents {
         if (target instanceof BaseTower) {
             double armor = target.m_21133_(EDTAttributes.TOWER_RESISTANCE.get());
             float dmg = event.getAmount();
-            // With resistance 4, a hit of 10 becomes 6 and a hit of 3 becomes 0.15. A hit exactly
-            // equal to resistance becomes 0, yet a slightly smaller one keeps 5%.
-            if (dmg < armor) {
-                event.setAmount(dmg * 0.05f); // 伤害不足抗性时以 5% 比例计算
+            // With resistance 4, a hit of 10 becomes 6, a hit of 3 becomes 0.15 and a hit of
+            // exactly 4 becomes 0.2, so a stronger hit never deals less.
+            if (dmg - armor < dmg * 0.05f) {
+                event.setAmount(dmg * 0.05f); // 扣除后不足 5% 时以 5% 比例计算
             } else {
                 event.setAmount(dmg - (float) armor); // 正常扣除
             }

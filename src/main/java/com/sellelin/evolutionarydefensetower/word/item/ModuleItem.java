@@ -217,10 +217,11 @@ public class ModuleItem extends Item {
         for (ModifierData d : data) {
             AttributeInstance instance = target.m_21051_(d.attribute());
             if (instance == null) continue;
-            // For example, modid:name at level 2 gives "modid:name_2". The UUID derived from it is
-            // the same on every call, which lets removeModifiers rebuild it without storing it.
+            // For example, modid:name at level 2 gives "modid:name_2". The UUID derived from it and
+            // the operation is the same on every call, which lets removeModifiers rebuild it
+            // without storing it, and two modifiers of one attribute still get their own.
             String modifierId = itemId.m_135827_() + ":" + itemId.m_135815_() + "_" + callLevel;
-            UUID uuid = UUID.nameUUIDFromBytes(modifierId.getBytes(StandardCharsets.UTF_8));
+            UUID uuid = UUID.nameUUIDFromBytes((modifierId + "_" + d.operation()).getBytes(StandardCharsets.UTF_8));
             AttributeModifier modifier = new AttributeModifier(uuid, modifierId, d.value(), d.operation());
             instance.m_22125_(modifier);
             if (d.attribute() == Attributes.f_22276_) {
@@ -237,11 +238,10 @@ public class ModuleItem extends Item {
         // An invalid level removes nothing.
         if (level < 1 || level > 3) return;
         String modifierId = itemId.m_135827_() + ":" + itemId.m_135815_() + "_" + level;
-        UUID uuid = UUID.nameUUIDFromBytes(modifierId.getBytes(StandardCharsets.UTF_8));
-        // Uses the attribute list configured for that level to find where the shared UUID was
-        // added.
+        // Uses the attribute list configured for that level to find where each UUID was added.
         for (ModifierData d : modifiersByLevel.get(level - 1)) {
             AttributeInstance instance = target.m_21051_(d.attribute());
+            UUID uuid = UUID.nameUUIDFromBytes((modifierId + "_" + d.operation()).getBytes(StandardCharsets.UTF_8));
             if (instance != null) instance.m_22120_(uuid);
         }
     }

@@ -41,8 +41,10 @@ public class TowerBuilderItem extends Item {
         // places it on that block.
         BlockPos spawnPos = clickedPos.m_121945_(context.m_43719_());
 
-        int horizontalRange = getHorizontalRange(level);   // 水平范围
-        int verticalHeight  = getVerticalHeight(level);   // 垂直高度
+        // The space is measured for the type that will spawn, large or not.
+        CompoundTag itemTag = context.m_43722_().m_41783_();
+        int horizontalRange = getHorizontalRange(level, itemTag);   // 水平范围
+        int verticalHeight  = getVerticalHeight(level, itemTag);   // 垂直高度
 
         // This check runs on both client and server so both reach the same FAIL result. Only the
         // server sends the action-bar message, which stops it from showing twice.
@@ -64,10 +66,10 @@ public class TowerBuilderItem extends Item {
         return InteractionResult.SUCCESS;
     }
 
-    protected int getHorizontalRange(Level level) {
+    protected int getHorizontalRange(Level level, @Nullable CompoundTag itemTag) {
         // This creates a throwaway instance only to read its size. It is never added to the world,
         // and one use creates two of them.
-        BaseTower temp = entityTypeSupplier.get().m_20615_(level);
+        BaseTower temp = determineEntityType(itemTag).m_20615_(level);
         if (temp == null) return 1;
         float width = temp.m_20205_();
         int min = (int) Math.ceil(width);
@@ -77,8 +79,8 @@ public class TowerBuilderItem extends Item {
         return Math.max(1, min);
     }
 
-    protected int getVerticalHeight(Level level) {
-        BaseTower temp = entityTypeSupplier.get().m_20615_(level);
+    protected int getVerticalHeight(Level level, @Nullable CompoundTag itemTag) {
+        BaseTower temp = determineEntityType(itemTag).m_20615_(level);
         if (temp == null) return 1;
         float height = temp.m_20206_();
         return (int) Math.ceil(height);

@@ -37,15 +37,16 @@ public class TowerCollectorItem extends Item {
             // 检查是否为大型塔（通过标签）
             boolean isLarge = tower.m_6095_().m_204039_(EDTTags.EntityTags.LARGE_TOWERS);
 
+            // A tower with no builder stays in the world.
+            ItemStack builderStack = getBuilderItemForTower(tower);
+            if (builderStack.m_41619_()) return InteractionResult.PASS;
+
             // 从世界中移除塔
             target.m_142687_(Entity.RemovalReason.DISCARDED);
 
             // 创造模式下不返还建造物品
             if (player.m_7500_())
                 return InteractionResult.SUCCESS;
-
-            ItemStack builderStack = getBuilderItemForTower(tower);
-            if (builderStack.m_41619_()) return InteractionResult.PASS;
 
             // 获取或创建物品NBT
             CompoundTag builderTag = builderStack.m_41784_();
@@ -58,9 +59,9 @@ public class TowerCollectorItem extends Item {
 
             // 添加到玩家物品栏
             boolean added = false;
-            // The copy goes into the first empty slot. If there is none, the builder is dropped at
-            // the player.
-            for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
+            // The copy goes into the first empty main inventory slot, not armor or offhand. If
+            // there is none, the builder is dropped at the player.
+            for (int i = 0; i < player.m_150109_().f_35974_.size(); i++) {
                 if (player.m_150109_().m_8020_(i).m_41619_()) {
                     player.m_150109_().m_6836_(i, builderStack.m_41777_());
                     added = true;

@@ -61,14 +61,13 @@ public class EDTEntityEvents {
         if (target instanceof BaseTower) {
             double resistance = target.m_21133_(EDTAttributes.TOWER_RESISTANCE.get());
             float damage = event.getAmount();
-            // Hits below resistance are scaled to 5% rather than reduced to zero. With resistance
-            // 4, a hit of 3 becomes 0.15.
-            if (damage < resistance) {
+            // Hits that resistance would cut below 5% are scaled to 5% rather than reduced to
+            // zero. With resistance 4, a hit of 3 becomes 0.15 and a hit of exactly 4 becomes 0.2.
+            if (damage - resistance < damage * 0.05) {
                 event.setAmount(damage * (float) 0.05);
                 return;
             }
-            // Hits at or above resistance lose a flat amount: with resistance 4, a hit of 10
-            // becomes 6, and a hit of exactly 4 becomes 0.
+            // Stronger hits lose a flat amount: with resistance 4, a hit of 10 becomes 6.
             event.setAmount(damage - (float) resistance);
         }
     }

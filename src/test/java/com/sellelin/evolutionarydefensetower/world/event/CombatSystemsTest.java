@@ -90,13 +90,14 @@ class CombatSystemsTest {
     }
 
     @Test
-    void hitsAtOrAboveResistanceLoseTheResistance() {
+    void hitAtResistanceKeepsFivePercentAndStrongerHitsLoseTheResistance() {
         XBow tower = bareXBow(4);
         Mob zombie = spawn(EntityType.f_20501_, 60, 0);
         float before = tower.m_21223_();
         hit(tower, zombie, 4);
-        assertEquals(before, tower.m_21223_(), 1e-4);
+        assertEquals(before - 0.2f, tower.m_21223_(), 1e-4);
         tick(11);
+        before = tower.m_21223_();
         hit(tower, zombie, 10);
         assertEquals(before - 6, tower.m_21223_(), 1e-4);
     }

@@ -39,10 +39,9 @@ public class HellTowerComboSelector extends BaseTowerTargetGoal<HellTower> {
         // of that pool.
         combo.keySet().removeIf(e -> !counter.contains(e) && !active.contains(e));
 
-        // The counter pool goes first so its targets claim slots before the active pool does.
-        // putIfAbsent keeps existing streaks.
-        for (LivingEntity e : counter) {
-            if (combo.size() >= cap) break;
+        // The head of the counter pool (up to cap) always enters, before the active pool fills
+        // what is left. putIfAbsent keeps existing streaks.
+        for (LivingEntity e : counter.subList(0, Math.min(cap, counter.size()))) {
             combo.putIfAbsent(e, 0);
         }
 
@@ -51,9 +50,8 @@ public class HellTowerComboSelector extends BaseTowerTargetGoal<HellTower> {
             combo.putIfAbsent(e, 0);
         }
 
-        // Both fill loops stop at cap, so this only trims a map that was already over cap.
-        // Example: with cap 2 and 4 kept entries, the 2 lowest streaks are evicted, non-counter
-        // targets first.
+        // The counter head can push the map over cap. Example: with cap 2 and 4 kept entries, the
+        // 2 lowest streaks are evicted, non-counter targets first.
         while (combo.size() > cap) {
             LivingEntity victim = pickLowestCombo(combo, e -> !counter.contains(e));
             if (victim == null) victim = pickLowestCombo(combo, e -> true);

@@ -207,15 +207,12 @@ public class XBowAttackGoal extends Goal {
         // bolt for two bolts, and level 3 gives 80. Levels outside 0..3 fire a plain bolt.
         switch (level) {
             case 0 -> {
-                eye = offsetMuzzleTowardTarget(eye, aim, MUZZLE_TO_TARGET_OFFSET);
-                dir = tower.computeAimDirection(eye, aim, BOLT_SPEED);
                 spawnBolt(eye, dir, dmg);
             }
             case 1 ->  {
                 spawnFireBreath(eye, rawDir, dmg * FLYING_DRAGON_EXHALES_BREATH_MAGNIFICATION, range);
             }
             case 2 -> {
-                eye = offsetMuzzleTowardTarget(eye, aim, MUZZLE_TO_TARGET_OFFSET);
                 // With a secondary target, the two bolts split between the two targets; without
                 // one, both aim at the primary's aim point.
                 LivingEntity secondaryTarget = tower.getSecondaryTarget();

@@ -10,7 +10,7 @@ import net.minecraft.world.entity.LivingEntity;
  * <p>规则：
  * <ul>
  *   <li>无主目标：置为主仇恨。</li>
- *   <li>已有主仇恨且无副仇恨：置为副仇恨。</li>
+ *   <li>已有主仇恨（不是它）且无副仇恨：置为副仇恨。</li>
  *   <li>否则：不做处理。</li>
  * </ul>
  */
@@ -23,10 +23,11 @@ public class XBowCounterTargeting extends BaseTowerTargetGoal<XBow> {
     @Override
     public void tick() {
         // This only fills an empty slot, primary first and then secondary; an existing target is
-        // never replaced here. The last attacker is read again every tick.
+        // never replaced here, and the primary never fills the secondary too. The last attacker
+        // is read again every tick.
         LivingEntity rev = tower.getLastHurtByMob();
         if (rev == null || !this.canCounterattack(rev)) return;
         if (tower.getTarget() == null) tower.setTarget(rev);
-        else if (tower.getSecondaryTarget() == null) tower.setSecondaryTarget(rev);
+        else if (tower.getSecondaryTarget() == null && tower.getTarget() != rev) tower.setSecondaryTarget(rev);
     }
 }

@@ -33,9 +33,10 @@ public class XBowTargetGoal extends BaseTowerTargetGoal<XBow> {
         if(!this.isTargetable(tower.getTarget())) tower.setTarget(this.selectTarget(null));
 
         // 2) level 2 选副目标
-        if (tower.getBulletLevel() == 2 && tower.getSecondaryTarget() == null) {
-            // A secondary is chosen only at level 2 and only while that slot is empty, and the
-            // current primary is excluded from the search.
+        if (tower.getBulletLevel() == 2
+                && (tower.getSecondaryTarget() == null || tower.getSecondaryTarget() == tower.getTarget())) {
+            // A secondary is chosen only at level 2 and only while that slot is empty or holds the
+            // primary, and the current primary is excluded from the search.
             tower.setSecondaryTarget(this.selectTarget(tower.getTarget()));
         }
     }

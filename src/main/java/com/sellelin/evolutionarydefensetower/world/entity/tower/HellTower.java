@@ -261,8 +261,8 @@ public class HellTower extends BaseTower
             if (source.m_7639_() instanceof LivingEntity attacker
                     && !this.counterPool.contains(attacker))
             {
-                // Added at the tail in hit order, with no distance sort and no size trim.
-                this.counterPool.add(attacker);
+                // Inserted nearest first, trimmed to POOL_CAPACITY.
+                this.insertCounterPoolSorted(attacker);
             }
             this.m_5496_(EDTSounds.HELL_TOWER_HURT.get(), 1.2F, 1.0F);
         }
@@ -313,8 +313,7 @@ public class HellTower extends BaseTower
         // Example: with 10 entries and the attacker farthest of all, i is 10. It is added at index
         // 10 and trimmed straight away, so a full pool only takes closer attackers.
         this.counterPool.add(Math.min(i, POOL_CAPACITY), attacker);
-        // Size may already be above capacity from appends in the damage hook, so trim until it is
-        // back at 10.
+        // Trim until the pool is back at 10.
         while (this.counterPool.size() > POOL_CAPACITY)
         {
             this.counterPool.remove(this.counterPool.size() - 1);

@@ -141,6 +141,19 @@ class HellTowerTest {
         assertSame(attacker, tower.m_5448_());
         assertEquals(2, hits(tower, attacker).size());
         assertTrue(hits(tower, nearer).isEmpty());
+        // The attacker also takes the slot of a mob that is already being burned.
+        level = new ServerLevel();
+        tower = tower(level, 1);
+        nearer = place(level, STILL, 3.0, 0.0);
+        attacker = place(level, STILL, 10.0, 0.0);
+        tick(level, 110);
+        assertSame(nearer, tower.m_5448_());
+        assertTrue(tower.m_6469_(level.m_269111_().m_269333_(attacker), 1.0F));
+        int burned = hits(tower, nearer).size();
+        tick(level, 30);
+        assertSame(attacker, tower.m_5448_());
+        assertFalse(hits(tower, attacker).isEmpty());
+        assertEquals(burned, hits(tower, nearer).size());
     }
 
     @Test

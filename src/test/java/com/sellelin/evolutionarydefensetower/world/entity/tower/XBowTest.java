@@ -7,6 +7,7 @@ import com.sellelin.evolutionarydefensetower.world.entity.tower.TowerTestWorld.S
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -115,6 +116,32 @@ class XBowTest {
         for (int i = 0; i < 40 && !projectiles(level).isEmpty(); i++) level.tick();
         assertTrue(hitsOn(first).stream().anyMatch(h -> h.source().m_7640_() instanceof MagicBolt));
         assertTrue(hitsOn(second).stream().anyMatch(h -> h.source().m_7640_() instanceof MagicBolt));
+    }
+
+    @Test
+    void secondaryTargetIsNeverThePrimary() {
+        // An attacker that is already the primary does not fill the secondary slot too.
+        ServerLevel level = new ServerLevel();
+        XBow tower = xbow(level, 0);
+        StillMob attacker = place(level, DUMMY, 6.0, 0.0);
+        tick(level, 20);
+        assertSame(attacker, tower.m_5448_());
+        assertTrue(tower.m_6469_(level.m_269111_().m_269333_(attacker), 1.0F));
+        tick(level, 2);
+        assertNull(tower.getSecondaryTarget());
+        // At bullet level 2 the secondary that becomes the primary is replaced by another mob.
+        level = new ServerLevel();
+        tower = xbow(level, 2);
+        StillMob first = place(level, DUMMY, 4.0, 0.0);
+        StillMob second = place(level, DUMMY, 0.0, 6.0);
+        StillMob third = place(level, DUMMY, -8.0, 0.0);
+        tick(level, 16);
+        assertSame(first, tower.m_5448_());
+        assertSame(second, tower.getSecondaryTarget());
+        first.m_21153_(0.0F);
+        tick(level, 1);
+        assertSame(second, tower.m_5448_());
+        assertSame(third, tower.getSecondaryTarget());
     }
 
     @Test

@@ -40,7 +40,7 @@ import software.bernie.geckolib.core.object.PlayState;
 
 /**
  * Server side, comboMap holds the targets being tracked, each with its combo count. counterPool
- * holds attackers, nearest first, capped at POOL_CAPACITY when added through joinLinkedDefense.
+ * holds attackers, nearest first, capped at POOL_CAPACITY.
  */
 public class HellTower extends BaseTower {
     public static final int MAX_ATTACK_COUNT = 10;
@@ -339,7 +339,7 @@ public class HellTower extends BaseTower {
         if (damaged && !m_9236_().m_5776_() && m_21223_() > 0.0f) {
             if (source.m_7639_() instanceof LivingEntity attacker
                     && !counterPool.contains(attacker)) {
-                counterPool.add(attacker);
+                insertCounterPoolSorted(attacker);
             }
             m_5496_(EDTSounds.HELL_TOWER_HURT.get(), 1.2f, 1.0f);
         }

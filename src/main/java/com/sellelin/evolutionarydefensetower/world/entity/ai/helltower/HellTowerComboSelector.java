@@ -38,9 +38,8 @@ public class HellTowerComboSelector extends BaseTowerTargetGoal<HellTower> {
         // dropped.
         combo.keySet().removeIf(e -> !counter.contains(e) && !active.contains(e));
 
-        // Counter pool first, then top up from active.
-        for (LivingEntity e : counter) {
-            if (combo.size() >= cap) break;
+        // The head of the counter pool (up to cap) always enters, then top up from active.
+        for (LivingEntity e : counter.subList(0, Math.min(cap, counter.size()))) {
             // putIfAbsent keeps an existing entry's combo; only new entries start at 0.
             combo.putIfAbsent(e, 0);
         }
@@ -51,8 +50,8 @@ public class HellTowerComboSelector extends BaseTowerTargetGoal<HellTower> {
 
         // Trim — prefer to evict range-only entries before counter ones.
         while (combo.size() > cap) {
-            // Filling stops at cap, so this trim runs only when the map was already over cap, such
-            // as after the capacity shrank. Ties evict the first entry in iteration order.
+            // This trim runs when the counter head pushed the map over cap or the capacity shrank.
+            // Ties evict the first entry in iteration order.
             LivingEntity victim = pickLowestCombo(combo, e -> !counter.contains(e));
             if (victim == null) victim = pickLowestCombo(combo, e -> true);
             // Ends the loop if cap is negative and the map is already empty.

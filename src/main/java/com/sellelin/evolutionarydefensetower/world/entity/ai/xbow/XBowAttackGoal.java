@@ -267,16 +267,12 @@ public class XBowAttackGoal extends Goal {
 		double attackRange = tower.getRange();
 		// Ballistic direction for bolts; straight direction for fire/electromagnetic.
 		Vec3 boltDir = tower.computeAimDirection(muzzle, aimPoint, BOLT_SPEED);
-		// straightDir serves levels 1 and 3. The precomputed boltDir is used only by the default
-		// branch.
+		// straightDir serves levels 1 and 3. boltDir serves level 0 and the default branch.
 		Vec3 straightDir = aimPoint.m_82546_(muzzle).m_82541_();
 
 		// Bullet levels outside 0-3 fire a plain bolt at base damage.
 		switch (level) {
 			case 0:
-				// Recompute muzzle for bolt (same clearance offset)
-				muzzle = offsetMuzzleTowardTarget(muzzle, aimPoint, MUZZLE_TO_TARGET_OFFSET);
-				boltDir = tower.computeAimDirection(muzzle, aimPoint, BOLT_SPEED);
 				spawnBolt(muzzle, boltDir, baseDamage);
 				break;
 			case 1:
@@ -286,8 +282,6 @@ public class XBowAttackGoal extends Goal {
 			case 2:
 				// Magic bolt: twin split across both targets if a secondary target is set,
 				// else a pair at the main target.
-				// Recompute muzzle for magic bolt (same offset)
-				muzzle = offsetMuzzleTowardTarget(muzzle, aimPoint, MUZZLE_TO_TARGET_OFFSET);
 				LivingEntity secondary = tower.getSecondaryTarget();
 				// The twin split happens only when a secondary target is set. Damage is per bolt,
 				// so each shot deals it twice.

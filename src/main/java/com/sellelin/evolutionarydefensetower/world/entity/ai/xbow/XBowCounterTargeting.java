@@ -29,13 +29,13 @@ public class XBowCounterTargeting extends BaseTowerTargetGoal<XBow> {
 			return;
 		}
 
-		// Never replaces a target already held. When both slots are full, the attacker is ignored.
-		// This goal does not check the bullet level.
+		// Never replaces a target already held. When both slots are full, or the attacker is
+		// already the primary, the attacker is ignored. This goal does not check the bullet level.
 		if (tower.m_5448_() == null) {
 			// Primary slot free -> counterattack the attacker directly.
 			tower.m_6710_(revenge);
-		} else if (tower.getSecondaryTarget() == null) {
-			// Already engaged: fill the free secondary slot with the attacker.
+		} else if (tower.getSecondaryTarget() == null && tower.m_5448_() != revenge) {
+			// Already engaged with another mob: fill the free secondary slot with the attacker.
 			tower.setSecondaryTarget(revenge);
 		}
 	}

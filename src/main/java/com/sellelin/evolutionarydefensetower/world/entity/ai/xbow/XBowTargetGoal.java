@@ -15,8 +15,8 @@ import net.minecraft.world.entity.LivingEntity;
  * <p>At bullet level 2 this Goal also fills the
  * {@link XBow#getSecondaryTarget()} slot with a different target than the
  * primary, so the attack Goal's twin magic bolts can shoot two mobs. The slot
- * is refilled at the {@code isTargetable} gate once its target is no longer
- * targetable.
+ * is refilled once its target is no longer targetable or has become the
+ * primary.
  */
 public class XBowTargetGoal extends BaseTowerTargetGoal<XBow> {
 
@@ -36,7 +36,8 @@ public class XBowTargetGoal extends BaseTowerTargetGoal<XBow> {
 
 		// Secondary slot (bullet level 2); selectTarget excludes the primary
 		// so the two fire muzzles shoot two different mobs.
-		if (tower.getBulletLevel() == 2 && !isTargetable(tower.getSecondaryTarget())) {
+		if (tower.getBulletLevel() == 2 && (!isTargetable(tower.getSecondaryTarget())
+				|| tower.getSecondaryTarget() == tower.m_5448_())) {
 			// This runs after the primary refresh, so the exclusion uses the primary chosen this
 			// tick. At other levels this goal leaves the secondary slot untouched.
 			tower.setSecondaryTarget(selectTarget(tower.m_5448_()));
