@@ -258,10 +258,9 @@ public class HellTower extends BaseTower
         // health left.
         if (damaged && !this.m_9236_().m_5776_() && this.m_21223_() > 0)
         {
-            if (source.m_7639_() instanceof LivingEntity attacker
-                    && !this.counterPool.contains(attacker))
+            if (source.m_7639_() instanceof LivingEntity attacker)
             {
-                // Inserted nearest first, trimmed to POOL_CAPACITY.
+                // Inserted nearest first, trimmed to POOL_CAPACITY; a known attacker keeps its place.
                 this.insertCounterPoolSorted(attacker);
             }
             this.m_5496_(EDTSounds.HELL_TOWER_HURT.get(), 1.2F, 1.0F);

@@ -337,8 +337,7 @@ public class HellTower extends BaseTower {
         // The hurt sound and counter entry apply only when the hit landed and the tower survived
         // it. Death plays its own sound.
         if (damaged && !m_9236_().m_5776_() && m_21223_() > 0.0f) {
-            if (source.m_7639_() instanceof LivingEntity attacker
-                    && !counterPool.contains(attacker)) {
+            if (source.m_7639_() instanceof LivingEntity attacker) {
                 insertCounterPoolSorted(attacker);
             }
             m_5496_(EDTSounds.HELL_TOWER_HURT.get(), 1.2f, 1.0f);
