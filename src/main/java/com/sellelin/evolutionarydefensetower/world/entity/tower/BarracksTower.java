@@ -94,11 +94,11 @@ public abstract class BarracksTower extends BaseTower {
     private transient UUID focusTargetId;
 
     @Nullable
-    private transient java.util.List<net.minecraft.world.entity.LivingEntity> scanCache;
+    private transient List<LivingEntity> scanCache;
 
     /** Game tick at which the release animation was last started; zero when never started. */
     protected static final EntityDataAccessor<Long> RELEASE_ANIM_START =
-            SynchedEntityData.m_135353_(BarracksTower.class, net.minecraft.network.syncher.EntityDataSerializers.f_244073_);
+            SynchedEntityData.m_135353_(BarracksTower.class, EntityDataSerializers.f_244073_);
 
     /** Playback speed multiplier of the most recent release animation. */
     protected static final EntityDataAccessor<Float> RELEASE_ANIM_SPEED =
@@ -264,7 +264,7 @@ public abstract class BarracksTower extends BaseTower {
      * the attacker is targetable and it lies within {@link #FOCUS_MAX_DISTANCE_SQR}.
      * Server side only.
      */
-    public void dispatchFocus(net.minecraft.world.entity.LivingEntity attacker) {
+    public void dispatchFocus(LivingEntity attacker) {
         // Focus is tracked only on the server, and client calls do nothing.
         if (this.m_9236_().m_5776_()) return;
         if (!this.m_6084_() || this.m_213877_() || this.isLocked()) return;
@@ -277,7 +277,7 @@ public abstract class BarracksTower extends BaseTower {
     }
 
     @Override
-    public void joinLinkedDefense(net.minecraft.world.entity.LivingEntity attacker) {
+    public void joinLinkedDefense(LivingEntity attacker) {
         super.joinLinkedDefense(attacker);
         // Runs after the base linked-defense handling. dispatchFocus applies its own checks, so
         // joining does not always set a focus.
@@ -292,7 +292,7 @@ public abstract class BarracksTower extends BaseTower {
         tag.m_128405_("BarracksLevel", getBarracksLevel());
         // Stored in radians as returned by getFacing, and read back through setFacing in the same
         // unit.
-        tag.m_128350_("BarracksFacing", this.getFacing());
+        tag.m_128350_(NBT_FACING, this.getFacing());
         ListTag list = new ListTag();
         for (UUID uuid : spawnedSoldiers) {
             list.add(NbtUtils.m_129226_(uuid));
@@ -309,8 +309,8 @@ public abstract class BarracksTower extends BaseTower {
             // pulled back into range.
             setBarracksLevel(tag.m_128451_("BarracksLevel"));
         }
-        if (tag.m_128425_("BarracksFacing", 5)) {
-            setFacing(tag.m_128457_("BarracksFacing"));
+        if (tag.m_128425_(NBT_FACING, 5)) {
+            setFacing(tag.m_128457_(NBT_FACING));
         }
         // Cleared before reading, so a reload replaces the tracked set rather than merging into
         // it. A tag without the list leaves the set empty.
@@ -327,14 +327,14 @@ public abstract class BarracksTower extends BaseTower {
 
     // ── Scan cache ─────────────────────────────────────────────────────────────────
 
-    public void updateScanCache(java.util.List<net.minecraft.world.entity.LivingEntity> candidates) {
+    public void updateScanCache(List<LivingEntity> candidates) {
         // The list is kept as given, not copied, so later changes by the caller show through
         // getScanCache.
         scanCache = candidates;
     }
 
     @Nullable
-    public java.util.List<net.minecraft.world.entity.LivingEntity> getScanCache() {
+    public List<LivingEntity> getScanCache() {
         return scanCache;
     }
 

@@ -26,7 +26,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.Pose;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
@@ -155,7 +154,7 @@ public class BaseTower extends Mob implements GeoEntity, OwnableEntity, LinkedDe
         public AttributeSupplier.Builder build() {
             // TOWER_SCALE always starts at 1.0, since the builder has no setter for it. The int
             // cooldown is stored as a double attribute, with a default of 20.
-            return Mob.m_21552_().m_22268_(Attributes.f_22276_, this.maxHealth).m_22268_(Attributes.f_22281_, this.attackDamage).m_22268_(Attributes.f_22284_, this.armor).m_22268_(Attributes.f_22285_, this.armorToughness).m_22268_(Attributes.f_22278_, 1.0).m_22268_((Attribute) EDTAttributes.TOWER_HEALTH_REGEN.get(), this.healthRegen).m_22268_((Attribute) EDTAttributes.TOWER_RESISTANCE.get(), this.resistance).m_22268_((Attribute) EDTAttributes.ATTACK_COOLDOWN.get(), (double) this.attackCooldown).m_22268_((Attribute) EDTAttributes.TOWER_SCALE.get(), 1.0).m_22268_(Attributes.f_22283_, this.attackSpeed).m_22268_(Attributes.f_22277_, this.followRange);
+            return Mob.m_21552_().m_22268_(Attributes.f_22276_, this.maxHealth).m_22268_(Attributes.f_22281_, this.attackDamage).m_22268_(Attributes.f_22284_, this.armor).m_22268_(Attributes.f_22285_, this.armorToughness).m_22268_(Attributes.f_22278_, 1.0).m_22268_(EDTAttributes.TOWER_HEALTH_REGEN.get(), this.healthRegen).m_22268_(EDTAttributes.TOWER_RESISTANCE.get(), this.resistance).m_22268_(EDTAttributes.ATTACK_COOLDOWN.get(), this.attackCooldown).m_22268_(EDTAttributes.TOWER_SCALE.get(), 1.0).m_22268_(Attributes.f_22283_, this.attackSpeed).m_22268_(Attributes.f_22277_, this.followRange);
         }
     }
 
@@ -193,7 +192,7 @@ public class BaseTower extends Mob implements GeoEntity, OwnableEntity, LinkedDe
         // Uses the same window as isInSpawnWindow. With a spawn time of 1000 and 40 lock ticks,
         // every call up to game time 1039 returns false before super runs. With the default of 0
         // lock ticks nothing is blocked.
-        if (this.m_9236_().m_46467_() - this.getSpawnTime() < (long) this.getSpawnLockTicks()) {
+        if (this.m_9236_().m_46467_() - this.getSpawnTime() < this.getSpawnLockTicks()) {
             return false;
         }
         return super.m_6469_(source, amount);
@@ -303,11 +302,11 @@ public class BaseTower extends Mob implements GeoEntity, OwnableEntity, LinkedDe
         // The synced int is an ordinal index, so the order of the TowerState constants must stay
         // fixed. Reading it here instead of the server-only towerState field lets clients see
         // LOCKED too.
-        return BaseTower.TowerState.values()[(Integer) this.f_19804_.m_135370_(TOWER_STATE)];
+        return BaseTower.TowerState.values()[this.f_19804_.m_135370_(TOWER_STATE)];
     }
 
     public long getSpawnTime() {
-        return (Long) this.f_19804_.m_135370_(SPAWN_TIME);
+        return this.f_19804_.m_135370_(SPAWN_TIME);
     }
 
     protected int getSpawnLockTicks() {
@@ -332,14 +331,14 @@ public class BaseTower extends Mob implements GeoEntity, OwnableEntity, LinkedDe
 
     public Map<String, Integer> getLoadedModules() {
         Map<String, Integer> map = new HashMap<>();
-        String raw = (String) this.f_19804_.m_135370_(LOADED_MODULES_DATA);
+        String raw = this.f_19804_.m_135370_(LOADED_MODULES_DATA);
         if (!raw.isEmpty()) {
             for (String entry : raw.split(";")) {
                 // Splits at the last underscore, the '_' the setter writes, so module names may
                 // contain underscores themselves: "fire_rune_3" reads as "fire_rune" at 3. An
                 // entry with no underscore or with one at position 0 is skipped, and a non-numeric
                 // level drops only that entry.
-                int idx = entry.lastIndexOf(95);
+                int idx = entry.lastIndexOf('_');
                 if (idx > 0) {
                     try {
                         map.put(entry.substring(0, idx), Integer.parseInt(entry.substring(idx + 1)));
@@ -369,12 +368,12 @@ public class BaseTower extends Mob implements GeoEntity, OwnableEntity, LinkedDe
 
     public Map<Integer, Integer> getComboMapData() {
         Map<Integer, Integer> map = new HashMap<>();
-        String raw = (String) this.f_19804_.m_135370_(COMBO_DATA);
+        String raw = this.f_19804_.m_135370_(COMBO_DATA);
         if (!raw.isEmpty()) {
             for (String entry : raw.split(",")) {
                 // Splits at the first ':', so "3:2,5:1" reads as {3=2, 5=1}. An entry missing a
                 // key or with a non-numeric part is dropped without failing the rest.
-                int idx = entry.indexOf(58);
+                int idx = entry.indexOf(':');
                 if (idx > 0) {
                     try {
                         map.put(Integer.parseInt(entry.substring(0, idx)), Integer.parseInt(entry.substring(idx + 1)));
@@ -400,7 +399,7 @@ public class BaseTower extends Mob implements GeoEntity, OwnableEntity, LinkedDe
     }
 
     public int getHellTowerAttackCount() {
-        return (Integer) this.f_19804_.m_135370_(HELL_TOWER_ATTACK_COUNT);
+        return this.f_19804_.m_135370_(HELL_TOWER_ATTACK_COUNT);
     }
 
     public void setHellTowerAttackCount(int v) {
@@ -408,7 +407,7 @@ public class BaseTower extends Mob implements GeoEntity, OwnableEntity, LinkedDe
     }
 
     public int getXbowBulletLevel() {
-        return (Integer) this.f_19804_.m_135370_(XBOW_BULLET_LEVEL);
+        return this.f_19804_.m_135370_(XBOW_BULLET_LEVEL);
     }
 
     public void setXbowBulletLevel(int v) {
@@ -416,7 +415,7 @@ public class BaseTower extends Mob implements GeoEntity, OwnableEntity, LinkedDe
     }
 
     public int getLinkedDefenseRange() {
-        return (Integer) this.f_19804_.m_135370_(LINKED_DEFENSE_RANGE);
+        return this.f_19804_.m_135370_(LINKED_DEFENSE_RANGE);
     }
 
     public void setLinkedDefenseRange(int v) {
@@ -424,7 +423,7 @@ public class BaseTower extends Mob implements GeoEntity, OwnableEntity, LinkedDe
     }
 
     public boolean isDebutPlayed() {
-        return (Boolean) this.f_19804_.m_135370_(IS_DEBUT_PLAYED);
+        return this.f_19804_.m_135370_(IS_DEBUT_PLAYED);
     }
 
     public void setDebutPlayed(boolean v) {
@@ -440,7 +439,7 @@ public class BaseTower extends Mob implements GeoEntity, OwnableEntity, LinkedDe
     }
 
     protected boolean isInSpawnWindow() {
-        return this.m_9236_().m_46467_() - this.getSpawnTime() < (long) this.getSpawnLockTicks();
+        return this.m_9236_().m_46467_() - this.getSpawnTime() < this.getSpawnLockTicks();
     }
 
     public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
@@ -461,7 +460,7 @@ public class BaseTower extends Mob implements GeoEntity, OwnableEntity, LinkedDe
 
     @MethodsReturnNonnullByDefault
     public EntityDimensions m_6972_(@ParametersAreNonnullByDefault Pose pose) {
-        return super.m_6972_(pose).m_20388_((float) this.m_21133_((Attribute) EDTAttributes.TOWER_SCALE.get()));
+        return super.m_6972_(pose).m_20388_((float) this.m_21133_(EDTAttributes.TOWER_SCALE.get()));
     }
 
     public ItemStack getBuilder() {
@@ -470,7 +469,7 @@ public class BaseTower extends Mob implements GeoEntity, OwnableEntity, LinkedDe
 
     @Nullable
     public UUID m_21805_() {
-        return (UUID) ((Optional) this.f_19804_.m_135370_(OWNER_UUID)).orElse(null);
+        return this.f_19804_.m_135370_(OWNER_UUID).orElse(null);
     }
 
     public void setOwnerUUID(@Nullable UUID uuid) {
@@ -490,7 +489,7 @@ public class BaseTower extends Mob implements GeoEntity, OwnableEntity, LinkedDe
 
         // Saved as the raw encoded string, so the same "name_level;..." format applies after
         // loading.
-        tag.m_128359_("LoadedModules", (String) this.f_19804_.m_135370_(LOADED_MODULES_DATA));
+        tag.m_128359_("LoadedModules", this.f_19804_.m_135370_(LOADED_MODULES_DATA));
         tag.m_128405_("LinkedDefenseRange", this.getLinkedDefenseRange());
         tag.m_128379_("IsDebutPlayed", this.isDebutPlayed());
     }
@@ -558,7 +557,7 @@ public class BaseTower extends Mob implements GeoEntity, OwnableEntity, LinkedDe
     }
 
     public float getTargetYaw() {
-        return (Float) this.f_19804_.m_135370_(TARGET_YAW);
+        return this.f_19804_.m_135370_(TARGET_YAW);
     }
 
     public void setTargetYaw(float yaw) {
@@ -566,7 +565,7 @@ public class BaseTower extends Mob implements GeoEntity, OwnableEntity, LinkedDe
     }
 
    public float getTargetPitch() {
-        return (Float) this.f_19804_.m_135370_(TARGET_PITCH);
+        return this.f_19804_.m_135370_(TARGET_PITCH);
     }
 
     public void setTargetPitch(float pitch) {
@@ -596,13 +595,13 @@ public class BaseTower extends Mob implements GeoEntity, OwnableEntity, LinkedDe
         return this.m_20096_() ? 0.0F : super.m_6041_();
     }
 
-    public double getEyeOffsetYaw() {
+    public double getEyeOffsetY() {
         return 0.0;
     }
 
     public Vec3 getTowerEyePosition() {
         Vec3 eyePos = this.m_146892_();
-        return new Vec3(eyePos.m_7096_(), eyePos.m_7098_() + this.getEyeOffsetYaw(), eyePos.m_7094_());
+        return new Vec3(eyePos.m_7096_(), eyePos.m_7098_() + this.getEyeOffsetY(), eyePos.m_7094_());
     }
 
 }

@@ -430,8 +430,7 @@ public class HellTower extends BaseTower
     {
         // Combo is clamped to 1..9. The start time is rewritten on every call, which marks a new
         // attack even when the combo is the same.
-        int c = Mth.m_14045_(combo, 1, 9);
-        this.f_19804_.m_135381_(ATTACK_COMBO, c);
+        this.f_19804_.m_135381_(ATTACK_COMBO, Mth.m_14045_(combo, 1, 9));
         this.f_19804_.m_135381_(ATTACK_ANIM_START, this.m_9236_().m_46467_());
     }
 
@@ -468,5 +467,5 @@ public class HellTower extends BaseTower
     /**
      * Scales linearly: a TOWER_SCALE of 2 gives 0.2.
      */
-    @Override public double getEyeOffsetYaw() { return 0.1 * this.m_21133_(EDTAttributes.TOWER_SCALE.get()); }
+    @Override public double getEyeOffsetY() { return 0.1 * this.m_21133_(EDTAttributes.TOWER_SCALE.get()); }
 }

@@ -16,11 +16,9 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -137,7 +135,7 @@ public class XBow extends BaseTower {
         double range = this.getRange();
         // A non-positive range counts as ratio 1, so the top of the target is preferred. If
         // m_20270_ gives 12 and range is 32, ratio is 0.375 and the preferred fraction is 0.75.
-        double ratio = range > 0.0D ? (double) this.m_20270_(target) / range : 1.0D;
+        double ratio = range > 0.0D ? this.m_20270_(target) / range : 1.0D;
         double preferred;
         if (ratio <= 0.30D) {
             preferred = 0.50D;
@@ -272,10 +270,10 @@ public class XBow extends BaseTower {
         if (!this.m_21224_() && !this.isInSpawnWindow() && !this.isLocked()) {
             int action = this.getBowAction();
             if (action == 1) {
-                state.getController().setAnimationSpeed((double) this.getBowAnimSpeed());
+                state.getController().setAnimationSpeed(this.getBowAnimSpeed());
                 return state.setAndContinue(DRAW_ANIM);
             } else if (action == 2) {
-                state.getController().setAnimationSpeed((double) this.getBowAnimSpeed());
+                state.getController().setAnimationSpeed(this.getBowAnimSpeed());
                 return state.setAndContinue(ARCHERY_ANIM);
             } else {
                 // Idle resets the speed to 1 so the controller does not keep the draw or archery
@@ -295,7 +293,7 @@ public class XBow extends BaseTower {
         // Requires health above zero, m_21224_ false, the spawn lock elapsed and the tower
         // unlocked. Spawned at game time 100 with a 15-tick lock, gears may spin from time 115.
         return !(this.m_21223_() <= 0.0F) && !this.m_21224_()
-                ? !(this.m_9236_().m_46467_() - this.getSpawnTime() < (long) this.getSpawnLockTicks()) && !this.isLocked()
+                ? !(this.m_9236_().m_46467_() - this.getSpawnTime() < this.getSpawnLockTicks()) && !this.isLocked()
                 : false;
     }
 
@@ -321,14 +319,14 @@ public class XBow extends BaseTower {
      * Current bow action: 0 idle, 1 draw, 2 archery.
      */
     public int getBowAction() {
-        return (Integer) this.f_19804_.m_135370_(BOW_ACTION);
+        return this.f_19804_.m_135370_(BOW_ACTION);
     }
 
     /** Set the bow animation action. No-op when the value hasn't changed. */
     public void setBowAction(int action) {
         // The start time is written only when the action changes, so repeated calls with the same
         // action do not restart its timer.
-        if ((Integer) this.f_19804_.m_135370_(BOW_ACTION) != action) {
+        if (this.f_19804_.m_135370_(BOW_ACTION) != action) {
             this.f_19804_.m_135381_(BOW_ACTION, action);
             this.f_19804_.m_135381_(BOW_ACTION_START, this.m_9236_().m_46467_());
         }
@@ -337,13 +335,13 @@ public class XBow extends BaseTower {
     /** Game time the current bow action began. */
     public long getBowActionStart() {
 
-        return (Long) this.f_19804_.m_135370_(BOW_ACTION_START);
+        return this.f_19804_.m_135370_(BOW_ACTION_START);
     }
 
     /** The speed multiplier applied to the bow controller. */
     public float getBowAnimSpeed() {
 
-        return (Float) this.f_19804_.m_135370_(BOW_ANIM_SPEED);
+        return this.f_19804_.m_135370_(BOW_ANIM_SPEED);
     }
 
     /** Sets the bow animation speed multiplier. */
@@ -421,13 +419,13 @@ public class XBow extends BaseTower {
     @Override
     public ItemStack getBuilder() {
 
-        return new ItemStack((ItemLike) EDTItem.X_BOW_BUILDER.get());
+        return new ItemStack(EDTItem.X_BOW_BUILDER.get());
     }
 
     @Override
-    public double getEyeOffsetYaw() {
+    public double getEyeOffsetY() {
 
         // The offset scales with TOWER_SCALE; a scale of 1.5 gives -0.3.
-        return -0.2D * this.m_21133_((Attribute) EDTAttributes.TOWER_SCALE.get());
+        return -0.2D * this.m_21133_(EDTAttributes.TOWER_SCALE.get());
     }
 }

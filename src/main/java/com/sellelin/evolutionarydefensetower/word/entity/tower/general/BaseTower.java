@@ -119,10 +119,10 @@ public abstract class BaseTower extends Mob
 
     /** 联动防御范围，等于塔的索敌范围。 */
     @Override
-    public double LinkedDefenseRange() { return this.getRange(); }
+    public double linkedDefenseRange() { return this.getRange(); }
 
     @Override
-    public boolean canBroadcastLinkedDefense(net.minecraft.world.entity.LivingEntity victim, net.minecraft.world.entity.LivingEntity attacker) {
+    public boolean canBroadcastLinkedDefense(LivingEntity victim, LivingEntity attacker) {
         // A dead, removed or locked tower never calls for help, even for itself.
         if (!this.m_6084_() || this.m_213877_() || this.isLocked()) return false;
         if (victim == null || attacker == null) return false;
@@ -140,7 +140,7 @@ public abstract class BaseTower extends Mob
     }
 
     @Override
-    public boolean canLinkedDefense(net.minecraft.world.entity.LivingEntity target, net.minecraft.world.entity.LivingEntity attacker) {
+    public boolean canLinkedDefense(LivingEntity target, LivingEntity attacker) {
         if (!(target instanceof BaseTower t)) return false;
         if (!t.m_6084_() || t.m_213877_()) return false;
         if (t.isLocked()) return false;  // 被封锁的塔不能接受联动委托
@@ -152,8 +152,8 @@ public abstract class BaseTower extends Mob
     }
 
     @Override
-    public void joinLinkedDefense(net.minecraft.world.entity.LivingEntity attacker) {
-        net.minecraft.world.entity.LivingEntity before = this.m_5448_();
+    public void joinLinkedDefense(LivingEntity attacker) {
+        LivingEntity before = this.m_5448_();
         // The attacker is recorded before the target is set. The before/after values in the log
         // show whether m_6710_ actually took the target. attacker must not be null because the log
         // reads its name.
@@ -166,7 +166,7 @@ public abstract class BaseTower extends Mob
     }
 
     @Override
-    public boolean inLinkedDefense(net.minecraft.world.entity.LivingEntity entity) { return this.m_5448_() != null; }
+    public boolean inLinkedDefense(LivingEntity entity) { return this.m_5448_() != null; }
 
     private void updateStateMachine() {
         if (this.towerState == TowerState.LOCKED) {
@@ -218,7 +218,7 @@ public abstract class BaseTower extends Mob
         this.f_19804_.m_135372_(SPAWN_TIME, 0L);
         this.f_19804_.m_135372_(TARGET_YAW, 0f);
         this.f_19804_.m_135372_(TARGET_PITCH, 0f);
-        this.f_19804_.m_135372_(OWNER_UUID, java.util.Optional.empty());
+        this.f_19804_.m_135372_(OWNER_UUID, Optional.empty());
         this.f_19804_.m_135372_(DEBUT_PLAYED, false);
     }
 
@@ -291,7 +291,7 @@ public abstract class BaseTower extends Mob
                 .m_22268_(Attributes.f_22278_, 1.0) // 击退抗性：完全免疫击退
                 .m_22268_(EDTAttributes.TOWER_HEALTH_REGEN.get(), healthRegen)
                 .m_22268_(EDTAttributes.TOWER_RESISTANCE.get(), resistance)
-                .m_22268_(EDTAttributes.TOWER_ATTACK_COOLDOWN.get(), (double) attackCooldown)
+                .m_22268_(EDTAttributes.TOWER_ATTACK_COOLDOWN.get(), attackCooldown)
                 .m_22268_(EDTAttributes.TOWER_ATTACK_SPEED.get(), attackSpeed)
                 .m_22268_(Attributes.f_22277_, followRange);
         }
@@ -320,18 +320,18 @@ public abstract class BaseTower extends Mob
         return this.f_19804_.m_135370_(OWNER_UUID).orElse(null);
     }
     public void setOwnerUUID(@Nullable java.util.UUID uuid) {
-        this.f_19804_.m_135381_(OWNER_UUID, java.util.Optional.ofNullable(uuid));
+        this.f_19804_.m_135381_(OWNER_UUID, Optional.ofNullable(uuid));
     }
     public void setOwner(@Nullable LivingEntity owner) {
         this.setOwnerUUID(owner == null ? null : owner.m_20148_());
     }
-    @Override public void m_7380_(net.minecraft.nbt.CompoundTag tag) {
+    @Override public void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
         java.util.UUID owner = m_21805_();
         if (owner != null) tag.m_128362_("OwnerUUID", owner);
         tag.m_128379_("DebutPlayed", this.debutPlayed);
     }
-    @Override public void m_7378_(net.minecraft.nbt.CompoundTag tag) {
+    @Override public void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);
         // When no owner is stored the owner is explicitly cleared instead of keeping the current
         // value.
@@ -426,11 +426,11 @@ public abstract class BaseTower extends Mob
     /**
      * 眼部高度的额外垂直偏移量，默认 0。
      */
-    public double getEyeOffsetYaw() { return 0.0; }
+    public double getEyeOffsetY() { return 0.0; }
     /** 返回加上垂直偏移后的眼部位置。 */
     public Vec3 getTowerEyePosition() {
         Vec3 eyePos = this.m_146892_();
-        return new Vec3(eyePos.m_7096_(), eyePos.m_7098_() + getEyeOffsetYaw(), eyePos.m_7094_());
+        return new Vec3(eyePos.m_7096_(), eyePos.m_7098_() + getEyeOffsetY(), eyePos.m_7094_());
     }
 
     private int deathAnimTicks = 0;

@@ -242,8 +242,7 @@ public class HellTower extends BaseTower {
     public void triggerAttackAnimation(int combo) {
         // The combo is clamped to 1..9, so 0 becomes 1 and 12 becomes 9. The start tick is synced
         // with it.
-        int c = Mth.m_14045_(combo, 1, 9);
-        f_19804_.m_135381_(ATTACK_COMBO, c);
+        f_19804_.m_135381_(ATTACK_COMBO, Mth.m_14045_(combo, 1, 9));
         f_19804_.m_135381_(ATTACK_ANIM_START, m_9236_().m_46467_());
     }
 
@@ -410,7 +409,7 @@ public class HellTower extends BaseTower {
     }
 
     @Override
-    public double getEyeOffsetYaw() {
+    public double getEyeOffsetY() {
         return 0.1D;
     }
 

@@ -28,8 +28,8 @@ public class LargeHellTower extends HellTower {
     }
 
     @Override
-    public double getEyeOffsetYaw() {
+    public double getEyeOffsetY() {
         // With the parent's 0.1, this gives 0.2.
-        return super.getEyeOffsetYaw() * 2.0D;
+        return super.getEyeOffsetY() * 2.0D;
     }
 }
