@@ -63,14 +63,14 @@ public class EDTEntityEvents {
         // ===== 2) 塔抗性处理 =====
         // 仅对 BaseTower 类型生效
         if (target instanceof BaseTower) {
-            double armor = target.m_21133_(EDTAttributes.TOWER_RESISTANCE.get());
+            double resistance = target.m_21133_(EDTAttributes.TOWER_RESISTANCE.get());
             float dmg = event.getAmount();
             // With resistance 4, a hit of 10 becomes 6, a hit of 3 becomes 0.15 and a hit of
             // exactly 4 becomes 0.2, so a stronger hit never deals less.
-            if (dmg - armor < dmg * 0.05f) {
+            if (dmg - resistance < dmg * 0.05f) {
                 event.setAmount(dmg * 0.05f); // 扣除后不足 5% 时以 5% 比例计算
             } else {
-                event.setAmount(dmg - (float) armor); // 正常扣除
+                event.setAmount(dmg - (float) resistance); // 正常扣除
             }
         }
     }

@@ -130,10 +130,10 @@ public final class LinkedDefense {
             // 广播者进入私有 CD
             broadcastCd.put(broadcaster, LinkedDefenseBroadcaster.COOLDOWN_TICKS);
             if (DEBUG) LOGGER.info("[LinkedDefense]   广播者 {} 呼叫成功,进入冷却(cd={}),广播范围={}",
-                    broadcaster.getClass().getSimpleName(), LinkedDefenseBroadcaster.COOLDOWN_TICKS, broadcaster.LinkedDefenseRange());
+                    broadcaster.getClass().getSimpleName(), LinkedDefenseBroadcaster.COOLDOWN_TICKS, broadcaster.linkedDefenseRange());
 
             // 以广播者为中心，广播半径内的塔加入联动防御
-            AABB rangeBox = broadcaster.m_20191_().m_82400_(broadcaster.LinkedDefenseRange());
+            AABB rangeBox = broadcaster.m_20191_().m_82400_(broadcaster.linkedDefenseRange());
             // The list includes the broadcaster itself. A tower covered by several broadcasters
             // may be told to join more than once in one event.
             List<BaseTower> targets = level.m_45976_(BaseTower.class, rangeBox);
@@ -162,7 +162,7 @@ public final class LinkedDefense {
                 t.m_6084_(), t.m_213877_(), t.isLocked());
         LOGGER.info("[LinkedDefense]     isTargetable(t,attacker)={}",
                 FactionIdentifier.isTargetable(t, attacker));
-        double range = broadcaster.LinkedDefenseRange();
+        double range = broadcaster.linkedDefenseRange();
         // Squared distance is compared with range squared, so a range of 16 compares against 256.
         double dsq = t.m_20280_(attacker);
         LOGGER.info("[LinkedDefense]     distanceToSqr(attacker)={} vs rangeSq({})={} => 超出射程?{}",

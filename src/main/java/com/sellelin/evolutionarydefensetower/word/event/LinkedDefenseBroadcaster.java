@@ -14,7 +14,7 @@ public interface LinkedDefenseBroadcaster {
     double BROADCAST_RADIUS = 64.0;
 
     /** 联动防御范围 */
-    double LinkedDefenseRange();
+    double linkedDefenseRange();
 
     /** 此处提供是否可广播联动防御 */
     boolean canBroadcastLinkedDefense(LivingEntity victim, LivingEntity attacker);

@@ -64,7 +64,7 @@ public class EDTEntityEvents {
             // Hits that resistance would cut below 5% are scaled to 5% rather than reduced to
             // zero. With resistance 4, a hit of 3 becomes 0.15 and a hit of exactly 4 becomes 0.2.
             if (damage - resistance < damage * 0.05) {
-                event.setAmount(damage * (float) 0.05);
+                event.setAmount(damage * 0.05F);
                 return;
             }
             // Stronger hits lose a flat amount: with resistance 4, a hit of 10 becomes 6.

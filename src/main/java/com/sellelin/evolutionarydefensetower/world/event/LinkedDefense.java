@@ -52,7 +52,7 @@ public final class LinkedDefense {
 
         if (!(victim.m_9236_() instanceof ServerLevel serverLevel)) return;
         // Cari broadcaster dalam jarak callBroadcasterRange() milik victim (default 16).
-        double broadcast_range = 16.0;
+        double broadcast_range = LinkedDefenseBroadcaster.BROADCAST_RADIUS_DEFAULT;
         if (victim instanceof LinkedDefenseBroadcaster b) {
             broadcast_range = b.callBroadcasterRange();
         }
@@ -67,7 +67,7 @@ public final class LinkedDefense {
             if (broadcastCd.getOrDefault(broadcaster, 0) > 0) continue;
             if (!broadcaster.canBroadcastLinkedDefense(victim, attacker)) continue;
             // 100-tick cooldown per broadcaster.
-            broadcastCd.put(broadcaster, 100);
+            broadcastCd.put(broadcaster, LinkedDefenseBroadcaster.COOLDOWN_TICKS);
 
             // Victim soldier + broadcaster Barracks: barracks mengirim prajurit fokus ke attacker.
             if (victim instanceof AbstractSoldier && broadcaster instanceof BarracksTower bt) {

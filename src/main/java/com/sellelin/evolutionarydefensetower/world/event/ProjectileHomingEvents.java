@@ -30,8 +30,7 @@ public final class ProjectileHomingEvents {
         if (targetId == null) return;
 
         if (!(entity.m_9236_() instanceof ServerLevel server)) return;
-        Entity raw = server.m_8791_(targetId);
-        if (!(raw instanceof LivingEntity target)) return;
+        if (!(server.m_8791_(targetId) instanceof LivingEntity target)) return;
 
         Vec3 vel = entity.m_20184_();
         double speed = vel.m_82553_();
@@ -43,10 +42,9 @@ public final class ProjectileHomingEvents {
         if (dist < 1.0e-6) return;
 
         // Arahkan ke posisi target yang diprediksi; lead dibatasi MAX_LEAD_TICKS.
-        double denom = speed;
         // Example: a distance of 12 at speed 1.5 gives 8 ticks, capped to 6. The aim point is then
         // the target's centre plus 6 ticks of its velocity.
-        double ticksToHit = Math.min(dist / denom, MAX_LEAD_TICKS);
+        double ticksToHit = Math.min(dist / speed, MAX_LEAD_TICKS);
         Vec3 aim = toTarget.m_82549_(target.m_20184_().m_82490_(ticksToHit));
 
         // Lead di belakang projectile artinya udah lewat, gak perlu mundur.

@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.registries.Registries;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.goal.Goal;
@@ -109,10 +108,10 @@ public class HellTowerAttackGoal extends Goal {
         var damageSource = new DamageSource(tower.m_9236_().m_9598_().m_175515_(Registries.f_268580_).m_246971_(EDTDamage.HELLFIRE), tower);
         target.m_6469_(damageSource, damage);
         target.m_20254_(streak + 1);
-        tower.m_5496_((SoundEvent) EDTSounds.HELL_TOWER_ATTACK.get(), 1.0f, 1.0f);
+        tower.m_5496_(EDTSounds.HELL_TOWER_ATTACK.get(), 1.0f, 1.0f);
 
         if (!target.m_6084_()) {
-            tower.m_5496_((SoundEvent) EDTSounds.HELL_TOWER_KILL.get(), 1.0f, 1.0f);
+            tower.m_5496_(EDTSounds.HELL_TOWER_KILL.get(), 1.0f, 1.0f);
         }
     }
 }

@@ -36,7 +36,7 @@ public class HellTowerCounterTargeting extends BaseTowerTargetGoal<HellTower> {
         counter.sort(nearest);
 
         // 只保留最近的十名，从末尾移除时跳过仍在 combo 中的成员
-        while (counter.size() > 10) {
+        while (counter.size() > HellTower.POOL_CAPACITY) {
             int removeIdx = counter.size() - 1;
             while (removeIdx >= 0 && tower.getComboMap().containsKey(counter.get(removeIdx))) {
                 removeIdx--;

@@ -41,7 +41,7 @@ public class HellTowerTargetGoal extends BaseTowerTargetGoal<HellTower> {
 
         active.sort(nearest);
 
-        while (active.size() > 10) {
+        while (active.size() > HellTower.POOL_CAPACITY) {
             int removeIdx = active.size() - 1;
             while (removeIdx >= 0 && tower.getComboMap().containsKey(active.get(removeIdx))) {
                 removeIdx--;

@@ -7,7 +7,6 @@ import com.sellelin.evolutionarydefensetower.world.entity.tower.HellTower;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.goal.Goal;
@@ -94,7 +93,7 @@ public class HellTowerAttackGoal extends Goal {
         double base = tower.getAttackDamage();
         // Damage is base * 2^combo, capped at 1000x: combo 0 gives 1x, 3 gives 8x, 9 gives 512x,
         // and 10 or more gives 1000x.
-        double multiplier = Math.min(Math.pow(2.0, (double) combo), 1000.0);
+        double multiplier = Math.min(Math.pow(2.0, combo), 1000.0);
         float damage = (float) (base * multiplier);
 
         DamageSource damageSource = EDTDamage.source(
@@ -104,9 +103,9 @@ public class HellTowerAttackGoal extends Goal {
         );
         target.hurt(damageSource, damage);
         target.igniteForSeconds(combo + 1);
-        tower.playSound((SoundEvent) EDTSounds.HELL_TOWER_ATTACK.get(),1.0f,1.0f);
+        tower.playSound(EDTSounds.HELL_TOWER_ATTACK.get(),1.0f,1.0f);
         if (!target.isAlive()) {
-            tower.playSound((SoundEvent) EDTSounds.HELL_TOWER_KILL.get(),1.0f,1.0f);
+            tower.playSound(EDTSounds.HELL_TOWER_KILL.get(),1.0f,1.0f);
         }
     }
 }

@@ -43,6 +43,6 @@ public class HellTowerCounterTargeting extends BaseTowerTargetGoal<HellTower> {
         // 3) 距离升序，头部 10 个为最近
         counter.sort(nearest);
         // 4) 净化仇恨池
-        while (counter.size() > 10) counter.removeLast();
+        while (counter.size() > HellTower.POOL_CAPACITY) counter.removeLast();
     }
 }

@@ -39,6 +39,6 @@ public class HellTowerTargetGoal extends BaseTowerTargetGoal<HellTower> {
         // 3) 距离升序，头部 10 个为最近
         active.sort(nearest);
         // 4) 净化仇恨池
-        while (active.size() > 10) active.removeLast();
+        while (active.size() > HellTower.POOL_CAPACITY) active.removeLast();
     }
 }

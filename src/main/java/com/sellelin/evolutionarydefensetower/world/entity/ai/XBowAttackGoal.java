@@ -241,29 +241,29 @@ public class XBowAttackGoal extends Goal {
     /** Level 2：沿瞄准方向的水平法向左右各偏移 {@link #MAGIC_BOLT_LATERAL_OFFSET} 方块，
      *  从eye发射两枚魔法弩箭，均瞄向同一瞄准点。 */
     private void spawnMagicBoltPair(Vec3 eye, Vec3 aim, double dmg) {
-        Vec3 horizontalDirection = aim.subtract(eye);
-        double horizontalDistance = Math.sqrt(horizontalDirection.x * horizontalDirection.x + horizontalDirection.z * horizontalDirection.z);
+        Vec3 toAim = aim.subtract(eye);
+        double horizontalDistance = Math.sqrt(toAim.x * toAim.x + toAim.z * toAim.z);
         // Only the horizontal part of the aim sets the sideways axis. A straight-up or
         // straight-down aim falls back to +z.
-        Vec3 dirHoriz = horizontalDistance < 1.0e-6 ? new Vec3(0, 0, 1) : new Vec3(horizontalDirection.x, 0, horizontalDirection.z).normalize();
+        Vec3 dirHoriz = horizontalDistance < 1.0e-6 ? new Vec3(0, 0, 1) : new Vec3(toAim.x, 0, toAim.z).normalize();
         // Turning the horizontal direction 90 degrees in the x-z plane gives the side axis. An aim
         // along +x gives a side offset of (0, 0, 0.4).
-        Vec3 finalLateral = new Vec3(-dirHoriz.z, 0, dirHoriz.x).normalize().scale(MAGIC_BOLT_LATERAL_OFFSET);
+        Vec3 lateral = new Vec3(-dirHoriz.z, 0, dirHoriz.x).normalize().scale(MAGIC_BOLT_LATERAL_OFFSET);
         // 注意：沿方向法向量水平方向偏移 OFFSET 方块
-        for (int offset = -1 ; offset <= 1 ; offset += 2) {
-            var originalEyePos = eye.add(finalLateral.scale(offset));
+        for (int sign = -1 ; sign <= 1 ; sign += 2) {
+            var pos = eye.add(lateral.scale(sign));
 
-            Vec3 direction = tower.computeAimDirection(originalEyePos, aim, BOLT_SPEED);
+            Vec3 direction = tower.computeAimDirection(pos, aim, BOLT_SPEED);
 
-            spawnMagicBolt(originalEyePos, direction, dmg);
+            spawnMagicBolt(pos, direction, dmg);
         }
     }
 
     private void spawnMagicBoltTwin(Vec3 eye, LivingEntity mainTarget, LivingEntity secondaryTarget, double dmg) {
         // The side axis comes from the main target's position, not an aim point.
-        Vec3 horizontalDirection = mainTarget.position().subtract(eye);
-        double horizontalDistance = Math.sqrt(horizontalDirection.x * horizontalDirection.x + horizontalDirection.z * horizontalDirection.z);
-        Vec3 dirHoriz = horizontalDistance < 1.0e-6 ? new Vec3(0, 0, 1) : new Vec3(horizontalDirection.x, 0, horizontalDirection.z).normalize();
+        Vec3 toTarget = mainTarget.position().subtract(eye);
+        double horizontalDistance = Math.sqrt(toTarget.x * toTarget.x + toTarget.z * toTarget.z);
+        Vec3 dirHoriz = horizontalDistance < 1.0e-6 ? new Vec3(0, 0, 1) : new Vec3(toTarget.x, 0, toTarget.z).normalize();
         Vec3 lateral = new Vec3(-dirHoriz.z, 0, dirHoriz.x).normalize().scale(MAGIC_BOLT_LATERAL_OFFSET);
 
         // 注意：沿方向法向量水平方向偏移 OFFSET 方块

@@ -192,13 +192,13 @@ public abstract class AbstractExplosiveProjectile extends AbstractHurtingProject
         // The cast relies on the m_5776_ early return above.
         spawnExplosionParticles((ServerLevel) level, center);
         Entity shooter = m_19749_();
-        ResourceKey<DamageType> dtk = getDamageType();
+        ResourceKey<DamageType> typeKey = getDamageType();
         // Without a LivingEntity shooter, the source carries no attacker.
         DamageSource source = shooter instanceof LivingEntity le
-                ? EDTDamage.source(level, dtk, le, this)
-                : EDTDamage.source(level, dtk);
+                ? EDTDamage.source(level, typeKey, le, this)
+                : EDTDamage.source(level, typeKey);
         float damage = (float) getDamage();
-        for (LivingEntity e : targets) NoKnockBackDamage.NoKnockBackDamage(e, source, damage);
+        for (LivingEntity e : targets) NoKnockBackDamage.hurt(e, source, damage);
         playExplosionSound(level, center);
         m_146870_(); 
     }

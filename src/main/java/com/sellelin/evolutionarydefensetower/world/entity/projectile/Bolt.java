@@ -120,7 +120,7 @@ public class Bolt extends AbstractArrow implements GeoEntity, HomingProjectile {
                 ? EDTDamage.source(m_9236_(), getDamageTypeKey(), le, this)
                 : EDTDamage.source(m_9236_(), getDamageTypeKey());
         // The damage is the m_36789_() value, cast to float.
-        NoKnockBackDamage.NoKnockBackDamage(e, source, (float) m_36789_());
+        NoKnockBackDamage.hurt(e, source, (float) m_36789_());
         m_9236_().m_6263_(null, m_20185_(), m_20186_(), m_20189_(),
                 EDTSounds.BOLT_HIT.get(), SoundSource.HOSTILE, 1.0F, 1.0F);
         m_146870_();

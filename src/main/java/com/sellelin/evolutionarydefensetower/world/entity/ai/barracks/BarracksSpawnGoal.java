@@ -138,9 +138,9 @@ public abstract class BarracksSpawnGoal extends Goal {
             }
         }
         scoreboard.m_6546_(soldier.m_6302_(), towerTeam);
-        if (soldier instanceof AbstractSoldier abstractMinion) {
-            abstractMinion.setOwnerUUID(tower.m_21805_());
-            abstractMinion.setSpawnTower(tower);
+        if (soldier instanceof AbstractSoldier s) {
+            s.setOwnerUUID(tower.m_21805_());
+            s.setSpawnTower(tower);
         }
     }
 

@@ -99,10 +99,10 @@ public class HellTowerAttackGoal extends Goal {
         double base = tower.getAttackDamage();
         // Example: base 3 at streak 4 deals 48. Streak 10 would be 1024×, so from there on it
         // stays at 1000×.
-        double multiplier = Math.min(Math.pow(2.0, (double) streak), 1000.0);
+        double multiplier = Math.min(Math.pow(2.0, streak), 1000.0);
         float damage = (float) (base * multiplier);
         DamageSource damageSource = EDTDamage.source(tower.m_9236_(), EDTDamage.HELLFIRE, tower);
-        NoKnockBackDamage.NoKnockBackDamage(target, damageSource, damage);
+        NoKnockBackDamage.hurt(target, damageSource, damage);
         target.m_20254_(streak + 1);
         tower.m_5496_(EDTSounds.HELL_TOWER_ATTACK.get(), 1.0F, 1.0F);
         if (!target.m_6084_()) {

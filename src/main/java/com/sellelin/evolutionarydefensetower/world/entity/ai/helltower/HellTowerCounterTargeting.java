@@ -25,7 +25,7 @@ public class HellTowerCounterTargeting extends BaseTowerTargetGoal<HellTower> {
         counter.removeIf(e -> !isTargetable(e));
         // Once the pool holds 10, no scan runs, so a closer newcomer cannot displace a member
         // until one is removed as untargetable.
-        if (counter.size() >= 10) return;
+        if (counter.size() >= HellTower.POOL_CAPACITY) return;
 
         List<LivingEntity> candidate = new ArrayList<>();
         for (LivingEntity e : tower.m_9236_().m_6443_(LivingEntity.class, scanBox(),
@@ -37,6 +37,6 @@ public class HellTowerCounterTargeting extends BaseTowerTargetGoal<HellTower> {
         // Sorting ascending by tower.m_20280_ and cutting the tail keeps the 10 lowest; new
         // candidates can push out existing members.
         counter.sort(nearest);
-        while (counter.size() > 10) counter.remove(counter.size() - 1);
+        while (counter.size() > HellTower.POOL_CAPACITY) counter.remove(counter.size() - 1);
     }
 }

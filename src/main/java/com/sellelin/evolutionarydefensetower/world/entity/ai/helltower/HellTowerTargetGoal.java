@@ -26,7 +26,7 @@ public class HellTowerTargetGoal extends BaseTowerTargetGoal<HellTower> {
         active.removeIf(e -> !canAttack(e));
         // At 10 members the scan is skipped, so closer entities wait until a member fails
         // canAttack.
-        if (active.size() >= 10) return;
+        if (active.size() >= HellTower.POOL_CAPACITY) return;
 
         List<LivingEntity> candidate = new ArrayList<>();
         for (LivingEntity e : tower.m_9236_().m_6443_(LivingEntity.class, scanBox(),
@@ -38,6 +38,6 @@ public class HellTowerTargetGoal extends BaseTowerTargetGoal<HellTower> {
         // Ascending by tower.m_20280_; cutting the tail keeps the 10 lowest, so new candidates can
         // push out older members.
         active.sort(nearest);
-        while (active.size() > 10) active.remove(active.size() - 1);
+        while (active.size() > HellTower.POOL_CAPACITY) active.remove(active.size() - 1);
     }
 }

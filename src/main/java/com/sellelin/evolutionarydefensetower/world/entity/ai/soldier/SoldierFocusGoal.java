@@ -144,10 +144,9 @@ public class SoldierFocusGoal extends Goal {
 			soldier.clearFocus();
 			return false;
 		}
-		double maxDistanceSqr = BarracksTower.FOCUS_MAX_DISTANCE_SQR;
 		// The leash is measured from the commander, not the soldier, so the soldier may chase
 		// freely while the target stays near the tower.
-		if (cmd.m_20280_(target) > maxDistanceSqr) {
+		if (cmd.m_20280_(target) > BarracksTower.FOCUS_MAX_DISTANCE_SQR) {
 			soldier.clearFocus();
 			return false;
 		}

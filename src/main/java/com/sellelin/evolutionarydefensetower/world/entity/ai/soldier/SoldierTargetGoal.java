@@ -154,14 +154,14 @@ public class SoldierTargetGoal extends Goal {
 
 		// Only first() is read, so this just yields the nearest entity. Of several at exactly
 		// equal distance only one is kept.
-		TreeSet<LivingEntity> finalList = new TreeSet<>(Comparator.comparingDouble(entity -> entity.m_20270_(this.soldier)));
+		TreeSet<LivingEntity> candidates = new TreeSet<>(Comparator.comparingDouble(entity -> entity.m_20270_(this.soldier)));
 
 		for (LivingEntity entity : nearbyEntities) {
 			if (entity == this.soldier) continue;
 			// Scan candidates use this goal's own predicate, not the fixed faction check.
 			if (!entity.m_6084_() || !this.filterTarget(entity, this.predicate)) continue;
 
-			finalList.add(entity);
+			candidates.add(entity);
 		}
 
 		// Counterattack overrides the nearest-entity pick.
@@ -176,8 +176,8 @@ public class SoldierTargetGoal extends Goal {
 		}
 
 		// An empty scan leaves the current target unchanged.
-		if (!finalList.isEmpty()) {
-			LivingEntity newTarget = finalList.first();
+		if (!candidates.isEmpty()) {
+			LivingEntity newTarget = candidates.first();
 			this.soldier.m_6710_(newTarget);
 			this.cachedTarget = newTarget;
 		}
@@ -215,16 +215,16 @@ public class SoldierTargetGoal extends Goal {
 	}
 
 	/** Returns empty when there is no centre entity or the range is not positive. */
-	private List<LivingEntity> getEntitiesInRange(LivingEntity passedEntity, double range) {
-		if (passedEntity == null || range <= 0) {
+	private List<LivingEntity> getEntitiesInRange(LivingEntity center, double range) {
+		if (center == null || range <= 0) {
 			return Collections.emptyList();
 		}
 
 		// The query is a box grown by range, not a circle, so entities in its corners are
 		// included.
-		AABB box = passedEntity.m_20191_().m_82400_(range);
+		AABB box = center.m_20191_().m_82400_(range);
 
-		return passedEntity.m_9236_().m_6443_(LivingEntity.class, box, entity -> (entity != passedEntity) && (entity.m_6084_()));
+		return center.m_9236_().m_6443_(LivingEntity.class, box, entity -> (entity != center) && (entity.m_6084_()));
 	}
 
 	/**
@@ -256,11 +256,11 @@ public class SoldierTargetGoal extends Goal {
 	}
 
 	public boolean filterTarget(LivingEntity target, BiPredicate<LivingEntity, LivingEntity> predicate) {
-		LivingEntity targetOwner = this.soldier.m_269323_();
-		LivingEntity targetSpawnTower = this.soldier.getSpawnTower();
+		LivingEntity owner = this.soldier.m_269323_();
+		LivingEntity spawnTower = this.soldier.getSpawnTower();
 
 		// Passes if the soldier, m_269323_ or the spawn tower may target it. The last two can be
 		// null, so the predicate must accept a null first argument.
-		return (predicate.test(this.soldier, target)) || (predicate.test(targetOwner, target)) || (predicate.test(targetSpawnTower, target));
+		return (predicate.test(this.soldier, target)) || (predicate.test(owner, target)) || (predicate.test(spawnTower, target));
 	}
 }
