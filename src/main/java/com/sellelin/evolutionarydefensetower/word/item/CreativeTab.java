@@ -6,7 +6,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.RegistryObject;
@@ -28,14 +27,14 @@ public class CreativeTab {
      */
     public static final RegistryObject<CreativeModeTab> DEFENSE_TOWER_TAB = CREATIVE_MODE_TABS.register("defense_tower_tab",
             () -> CreativeModeTab.builder().m_257941_(Component.m_237115_("itemGroup.evolutionarydefensetower"))
-                    .m_257737_(() -> new ItemStack((ItemLike) EDTItems.HELL_TOWER_BUILDER.get()))
+                    .m_257737_(() -> new ItemStack(EDTItems.HELL_TOWER_BUILDER.get()))
                     .m_257501_((parameters, output) -> {
-                        output.m_246326_((ItemLike) EDTItems.HELL_TOWER_BUILDER.get());
-                        output.m_246326_((ItemLike) EDTItems.X_BOW_BUILDER.get());
-                        output.m_246326_((ItemLike) EDTItems.TOWER_COLLECTOR.get());
+                        output.m_246326_(EDTItems.HELL_TOWER_BUILDER.get());
+                        output.m_246326_(EDTItems.X_BOW_BUILDER.get());
+                        output.m_246326_(EDTItems.TOWER_COLLECTOR.get());
 
-                        output.m_246326_((ItemLike) EDTItems.UPGRADE_MODULE_TEMPLATE.get());
-                        output.m_246326_((ItemLike) EDTItems.EVOLUTIONARY_MODULE_TEMPLATE.get());
+                        output.m_246326_(EDTItems.UPGRADE_MODULE_TEMPLATE.get());
+                        output.m_246326_(EDTItems.EVOLUTIONARY_MODULE_TEMPLATE.get());
 
                         // 每个模块按 1~3 级各添加一份
                         for (RegistryObject<? extends ModuleItem> module : EDTItems.MODULES_ITEM_LIST) {
@@ -43,7 +42,7 @@ public class CreativeTab {
                                 // A new stack is made for each level because setLevel writes into
                                 // that stack's own tag. Reusing one stack would share a single
                                 // tag.
-                                ItemStack stack = new ItemStack((ItemLike) module.get());
+                                ItemStack stack = new ItemStack(module.get());
                                 ModuleItem.setLevel(stack, lvl);
                                 output.m_246342_(stack);
                             }

@@ -273,19 +273,19 @@ public class ModuleItem extends Item {
 
         double towerX = tower.m_20185_();
         // The height comes from the player's eye, not the tower.
-        double towerY = player.m_146892_().f_82480_;
+        double eyeY = player.m_146892_().f_82480_;
         double towerZ = tower.m_20189_();
 
         // Six points give a 60° step. For example, i = 2 with base 0 gives 120°, and 150° for a
         // refusal.
         int count = 6;
-        double radius = (double) tower.m_20205_() * 1.1;
+        double radius = tower.m_20205_() * 1.1;
 
         for (int i = 0; i < count; i++) {
             double angle = baseAngle + 2.0 * Math.PI * i / count;
             double px = towerX + radius * Math.cos(angle);
             double pz = towerZ + radius * Math.sin(angle);
-            level.m_7106_(particleType, px, towerY, pz, 1.0, 0.0, 0.0);
+            level.m_7106_(particleType, px, eyeY, pz, 1.0, 0.0, 0.0);
         }
     }
 

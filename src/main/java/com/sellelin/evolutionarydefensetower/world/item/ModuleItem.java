@@ -302,9 +302,8 @@ public class ModuleItem extends Item {
             String uuidBase = itemId + "_" + level + "_" + attr.m_22087_();
             UUID modifierUuid = UUID.nameUUIDFromBytes(uuidBase.getBytes());
 
-            double amount = modifierData.value();
             AttributeModifier modifier = new AttributeModifier(
-                    modifierUuid, itemId.m_135815_() + "_" + level, amount, modifierData.operation());
+                    modifierUuid, itemId.m_135815_() + "_" + level, modifierData.value(), modifierData.operation());
             instance.m_22125_(modifier);
         }
         target.m_21153_(target.m_21233_() * maxHealthProportion);
@@ -388,8 +387,7 @@ public class ModuleItem extends Item {
         super.m_7373_(stack, pLevel, tooltip, flag);
         int level = getLevel(stack);
         // Only the modifiers of the stack's current level are listed.
-        List<ModifierData> mods = modifiersByLevel.get(level - 1);
-        for (ModifierData modifierData : mods) {
+        for (ModifierData modifierData : modifiersByLevel.get(level - 1)) {
             tooltip.add(describeModifier(modifierData));
         }
         appendAttachmentText(stack, level, tooltip);

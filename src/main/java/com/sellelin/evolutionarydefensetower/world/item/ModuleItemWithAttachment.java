@@ -78,9 +78,8 @@ public class ModuleItemWithAttachment extends ModuleItem {
         // rather than a translation.
         if (settingSetter != null && !attachmentLangKey.isEmpty() && level >= 1 && level <= 3) {
             int value = settingValues[level - 1];
-            Component line = Component.m_237110_(attachmentLangKey, Component.m_237113_(String.valueOf(value)))
-                    .m_130940_(ChatFormatting.GREEN);
-            tooltip.add(line);
+            tooltip.add(Component.m_237110_(attachmentLangKey, Component.m_237113_(String.valueOf(value)))
+                    .m_130940_(ChatFormatting.GREEN));
         }
     }
 

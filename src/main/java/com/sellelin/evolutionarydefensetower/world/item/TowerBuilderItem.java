@@ -25,7 +25,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.scores.PlayerTeam;
@@ -117,7 +116,7 @@ public class TowerBuilderItem extends Item {
 
         // 非创造模式下将建造物品替换为回收器
         InteractionHand hand = context.m_43724_();
-        ItemStack collector = new ItemStack((ItemLike) EDTItem.TOWER_COLLECTOR.get());
+        ItemStack collector = new ItemStack(EDTItem.TOWER_COLLECTOR.get());
         if (!player.m_7500_()) {
             // A single builder is swapped for the collector in the same hand. A larger stack loses
             // one, and the collector goes to m_36356_, with m_36176_ when that returns false.
@@ -201,7 +200,7 @@ public class TowerBuilderItem extends Item {
             }
 
             ResourceLocation rl = ResourceLocation.m_135820_(moduleId);
-            Item item = rl != null ? (Item) BuiltInRegistries.f_257033_.m_7745_(rl) : null;
+            Item item = rl != null ? BuiltInRegistries.f_257033_.m_7745_(rl) : null;
 
             // Ids that fail to resolve, or that resolve to Items.f_41852_, get a red line showing
             // the raw id.
