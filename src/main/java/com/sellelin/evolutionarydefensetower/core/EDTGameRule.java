@@ -1,5 +1,7 @@
 package com.sellelin.evolutionarydefensetower.core;
 
+import com.sellelin.evolutionarydefensetower.world.entity.tower.BarracksTower;
+
 import net.minecraft.world.level.GameRules;
 
 public final class EDTGameRule {
@@ -21,7 +23,7 @@ public final class EDTGameRule {
         MAX_SOLDIERS_PER_TOWER = GameRules.m_46189_(
                 "edtMaxSoldiersPerTower",
                 GameRules.Category.MISC,
-                GameRules.IntegerValue.m_46312_(30)
+                GameRules.IntegerValue.m_46312_(BarracksTower.DEFAULT_MAX_SOLDIERS_PER_TOWER)
         );
         KEEP_SPAWNING = GameRules.m_46189_(
                 "edtKeepSpawning",

@@ -17,24 +17,24 @@ public class EDTAttributes {
      * Attributes default to 0 within 0..1024 unless given explicit values. For example, the target
      * count starts at 1 and is bounded by 10.
      */
-    public static final RegistryObject<Attribute> TOWER_ATTACK_COOLDOWN = key("tower_attack_cooldown");
-    public static final RegistryObject<Attribute> TOWER_TARGET_COUNT = key("tower_target_count", 1, 0, 10);
-    public static final RegistryObject<Attribute> TOWER_HEALTH_REGEN = key("tower_health_regen");
-    public static final RegistryObject<Attribute> TOWER_RESISTANCE = key("tower_resistance");
-    public static final RegistryObject<Attribute> BUTTLE_LEVEL = key("buttle_level");
-    public static final RegistryObject<Attribute> TOWER_ATTACK_SPEED = key("tower_attack_speed", 1, 0, 1024);
+    public static final RegistryObject<Attribute> TOWER_ATTACK_COOLDOWN = registerAttribute("tower_attack_cooldown");
+    public static final RegistryObject<Attribute> TOWER_TARGET_COUNT = registerAttribute("tower_target_count", 1, 0, 10);
+    public static final RegistryObject<Attribute> TOWER_HEALTH_REGEN = registerAttribute("tower_health_regen");
+    public static final RegistryObject<Attribute> TOWER_RESISTANCE = registerAttribute("tower_resistance");
+    public static final RegistryObject<Attribute> BUTTLE_LEVEL = registerAttribute("buttle_level");
+    public static final RegistryObject<Attribute> TOWER_ATTACK_SPEED = registerAttribute("tower_attack_speed", 1, 0, 1024);
 
-    private static RegistryObject<Attribute> key(String name) {
-        return key(name, 0, 0, 1024);
+    private static RegistryObject<Attribute> registerAttribute(String name) {
+        return registerAttribute(name, 0, 0, 1024);
     }
 
     /**
      * The translation key is "attribute.name.generic." plus the id, for example
      * attribute.name.generic.tower_resistance. Lang files must use that form.
      */
-    private static RegistryObject<Attribute> key(String name, double initVale, double min, double max) {
+    private static RegistryObject<Attribute> registerAttribute(String name, double initValue, double min, double max) {
         return ATTRIBUTES.register(name,
-                () -> new RangedAttribute("attribute.name.generic." + name, initVale, min, max).m_22084_(true));
+                () -> new RangedAttribute("attribute.name.generic." + name, initValue, min, max).m_22084_(true));
 
     }
 

@@ -53,10 +53,10 @@ public class EDTParticles {
      * PARTICLE_TYPES_LIST in declaration order before it exists in the registry.
      */
     private static RegistryObject<ParticleType<?>> registerParticles(String id) {
-        RegistryObject<ParticleType<?>> PARTICLE = PARTICLE_TYPES.register(id,
+        RegistryObject<ParticleType<?>> particle = PARTICLE_TYPES.register(id,
                 () -> new SimpleParticleType(false));
-        PARTICLE_TYPES_LIST.add(PARTICLE);
-        return PARTICLE;
+        PARTICLE_TYPES_LIST.add(particle);
+        return particle;
     }
 
     public static void register(IEventBus bus) {

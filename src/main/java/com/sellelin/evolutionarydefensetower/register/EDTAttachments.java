@@ -34,21 +34,21 @@ public class EDTAttachments {
     // 烈焰城堡攻击次数
     public static final DeferredHolder<AttachmentType<?>, AttachmentType<Integer>> HELL_TOWER_ATTACK_COUNT =
             ATTACHMENT_TYPES.register("hell_tower_attack_count", () -> AttachmentType
-                    .builder(() -> Integer.valueOf(1))
+                    .builder(() -> 1)
                     .serialize(Codec.INT)
                     .sync(ByteBufCodecs.INT)
                     .build());
     // 弩箭子弹等级
     public static final DeferredHolder<AttachmentType<?>, AttachmentType<Integer>> XBOW_BULLET_LEVEL =
             ATTACHMENT_TYPES.register("xbow_bullet_level", () -> AttachmentType
-                    .builder(() -> Integer.valueOf(0))
+                    .builder(() -> 0)
                     .serialize(Codec.INT)
                     .sync(ByteBufCodecs.INT)
                     .build());
 
     public static final DeferredHolder<AttachmentType<?>, AttachmentType<Boolean>> IS_DEBUT_PLAYED =
             ATTACHMENT_TYPES.register("is_debut_played", () -> AttachmentType
-                    .builder(() -> Boolean.valueOf(true))
+                    .builder(() -> true)
                     .serialize(Codec.BOOL) // 使用 Codec.BOOL 序列化成 NBT
                     .sync(ByteBufCodecs.BOOL) // 使用 BOOL 编解码器同步
                     .build());

@@ -36,21 +36,21 @@ public class EDTAttributes {
 
     // ── Tower attributes ─────────────────────────────────────────────────────
 
-    public static final RegistryObject<Attribute> ATTACK_COOLDOWN = key("attack_cooldown", 20.0, 0.0);          // base cooldown ticks
-    public static final RegistryObject<Attribute> TOWER_HEALTH_REGEN = key("tower_health_regen", 0.0, 0.0);
-    public static final RegistryObject<Attribute> TOWER_RESISTANCE = key("tower_resistance", 0.0, 0.0);
+    public static final RegistryObject<Attribute> ATTACK_COOLDOWN = registerAttribute("attack_cooldown", 20.0, 0.0);          // base cooldown ticks
+    public static final RegistryObject<Attribute> TOWER_HEALTH_REGEN = registerAttribute("tower_health_regen", 0.0, 0.0);
+    public static final RegistryObject<Attribute> TOWER_RESISTANCE = registerAttribute("tower_resistance", 0.0, 0.0);
     /**
      * Minimum 0.01 keeps the scale above zero even when modifiers push it down.
      */
-    public static final RegistryObject<Attribute> TOWER_SCALE = key("tower_scale", 1.0, 0.01);
+    public static final RegistryObject<Attribute> TOWER_SCALE = registerAttribute("tower_scale", 1.0, 0.01);
     /**
      * Minimum 0 means negative ADDITION modifiers cannot drive the wave size below zero.
      */
-    public static final RegistryObject<Attribute> BARRACKS_WAVE_SIZE = key("barracks_wave_size", 20.0, 0.0);
+    public static final RegistryObject<Attribute> BARRACKS_WAVE_SIZE = registerAttribute("barracks_wave_size", 20.0, 0.0);
 
     // ── Registration ────────────────────────────────────────────────────────
 
-    private static RegistryObject<Attribute> key(String name, double defaultValue, double minValue) {
+    private static RegistryObject<Attribute> registerAttribute(String name, double defaultValue, double minValue) {
         // The translation key follows the attribute id, e.g. "tower_scale" becomes
         // "attribute.name.generic.tower_scale". Values are clamped to the range from minValue to
         // 1,000,000.

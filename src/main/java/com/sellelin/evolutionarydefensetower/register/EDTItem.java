@@ -25,7 +25,6 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
@@ -206,17 +205,17 @@ public class EDTItem {
      */
     public static final RegistryObject<CreativeModeTab> MAIN_TAB = CREATIVE_MODE_TABS.register("main", () -> CreativeModeTab.builder()
             .m_257941_(Component.m_237115_("itemGroup.evolutionarydefensetower"))
-            .m_257737_(() -> new ItemStack((ItemLike) HELL_TOWER_BUILDER.get()))
+            .m_257737_(() -> new ItemStack(HELL_TOWER_BUILDER.get()))
             .m_257501_((parameters, output) -> {
                 // Plain items come first, in the order they were added to ITEMS_LIST.
                 for (RegistryObject<Item> item : ITEMS_LIST) {
-                    output.m_246326_((ItemLike) item.get());
+                    output.m_246326_(item.get());
                 }
                 // Every module appears three times, once per level, so adding one module adds
                 // three entries.
                 for (RegistryObject<Item> module : MODULES_ITEM_LIST) {
                     for (int lvl = 1; lvl <= 3; ++lvl) {
-                        ItemStack stack = new ItemStack((ItemLike) module.get());
+                        ItemStack stack = new ItemStack(module.get());
                         // The three stacks share one Item and differ only in the level set on each
                         // stack.
                         ModuleItem.setLevel(stack, lvl);

@@ -52,13 +52,13 @@ public final class FactionIdentifier {
                 if (target instanceof BaseTower enemyTower && enemyTower.m_269323_() != null) {
                     return true;
                 }
-                if (target instanceof AbstractSoldier AbstractSoldier && AbstractSoldier.m_269323_() != null) {
+                if (target instanceof AbstractSoldier enemySoldier && enemySoldier.m_269323_() != null) {
                     return true;
                 }
             } else
             if (target instanceof BaseTower enemyTower && enemyTower.m_269323_() == null) {
                 return true;
-            } else if (target instanceof AbstractSoldier AbstractSoldier && AbstractSoldier.m_269323_() == null) {
+            } else if (target instanceof AbstractSoldier enemySoldier && enemySoldier.m_269323_() == null) {
                 return true;
             }
         }

@@ -31,20 +31,20 @@ public final class RayTracer {
      * 检查观察者是否能看到目标。
      *
      * @param target 目标（取其碰撞箱中心）
-     * @param tower  观察者（塔或其他实体）
+     * @param observer 观察者（塔或其他实体）
      */
-    public static SightStatus checkSight(LivingEntity target, LivingEntity tower) {
-        Level level = tower.m_9236_();
+    public static SightStatus checkSight(LivingEntity target, LivingEntity observer) {
+        Level level = observer.m_9236_();
         // Towers cast from their tower eye position instead of the generic entity eye position.
-        Vec3 start = tower instanceof BaseTower baseTower
+        Vec3 start = observer instanceof BaseTower baseTower
                 ? baseTower.getTowerEyePosition()
-                : tower.m_146892_();
+                : observer.m_146892_();
         // Aiming at the bounding-box centre means a target whose centre is exposed counts as
         // visible even if partly covered.
         Vec3 end = target.m_20191_().m_82399_();
 
         ClipContext solidContext = new ClipContext(start, end, ClipContext.Block.COLLIDER,
-                ClipContext.Fluid.NONE, tower);
+                ClipContext.Fluid.NONE, observer);
         BlockHitResult solidHit = level.m_45547_(solidContext);
         // Fluids are ignored in this cast, so any hit here is a colliding block.
         if (solidHit.m_6662_() != HitResult.Type.MISS) {
@@ -53,7 +53,7 @@ public final class RayTracer {
 
         // 固体无遮挡时再检测流体
         ClipContext fluidContext = new ClipContext(start, end, ClipContext.Block.COLLIDER,
-                ClipContext.Fluid.ANY, tower);
+                ClipContext.Fluid.ANY, observer);
         // Solids already missed, so a hit in this second cast can only be fluid.
         BlockHitResult fluidHit = level.m_45547_(fluidContext);
         return fluidHit.m_6662_() == HitResult.Type.MISS ? SightStatus.VISIBLE : SightStatus.FLUID_BLOCKED;

@@ -243,7 +243,7 @@ public final class TrajectorySimulation {
      */
     private static boolean traceClear(Level level, Vec3 origin, Result solved, Spec spec, @Nullable Entity shooter) {
         // Only the first 200 ticks of longer flights are checked for blocks.
-        double flightTicks = Math.min(solved.flightTime(), (double) MAX_FLIGHT_TICKS);
+        double flightTicks = Math.min(solved.flightTime(), MAX_FLIGHT_TICKS);
         // Speed times time only sets the segment count. Example: speed 3 over 20 ticks gives 60,
         // which makes 100 segments.
         double flightLength = spec.speed * flightTicks;

@@ -7,7 +7,6 @@ import com.sellelin.evolutionarydefensetower.word.entity.tower.helltower.LargeHe
 import com.sellelin.evolutionarydefensetower.word.entity.tower.xbow.LargeXBow;
 import com.sellelin.evolutionarydefensetower.word.entity.tower.xbow.XBow;
 
-import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -30,11 +29,11 @@ public class TowerAttributeRegistry {
         // attributes cannot be spawned.
         try {
             // 注册火狱炮台属性
-            event.put((EntityType) EDTEntities.HELL_TOWER.get(), HellTower.createAttributes().m_22265_());
-            event.put((EntityType) EDTEntities.LARGE_HELL_TOWER.get(), LargeHellTower.createAttributes().m_22265_());
+            event.put(EDTEntities.HELL_TOWER.get(), HellTower.createAttributes().m_22265_());
+            event.put(EDTEntities.LARGE_HELL_TOWER.get(), LargeHellTower.createAttributes().m_22265_());
 
-            event.put((EntityType) EDTEntities.X_BOW.get(),XBow.createAttributes().m_22265_());
-            event.put((EntityType) EDTEntities.LARGE_X_BOW.get(),LargeXBow.createAttributes().m_22265_());
+            event.put(EDTEntities.X_BOW.get(),XBow.createAttributes().m_22265_());
+            event.put(EDTEntities.LARGE_X_BOW.get(),LargeXBow.createAttributes().m_22265_());
 
         } catch (Exception e) {
             LOGGER.error("炮台实体属性注册过程中发生错误: ", e);
