@@ -401,9 +401,9 @@ public abstract class AbstractSoldier extends PathfinderMob implements OwnableEn
         if (owner != null) {
             tag.m_128362_("OwnerUUID", owner);
         }
-        UUID spawnTower = this.getSpawnTowerUUID();
-        if (spawnTower != null) {
-            tag.m_128362_("SpawnTowerUUID", spawnTower);
+        UUID spawnTowerId = this.getSpawnTowerUUID();
+        if (spawnTowerId != null) {
+            tag.m_128362_("SpawnTowerUUID", spawnTowerId);
         }
     }
 
