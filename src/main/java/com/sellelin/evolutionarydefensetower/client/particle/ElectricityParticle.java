@@ -51,7 +51,7 @@ public class ElectricityParticle extends TextureSheetParticle {
 
       // f_107225_ must stay above zero, because float division by zero gives NaN or infinity
       // instead of throwing.
-      float lifeProgress = (float) this.f_107224_ / (float) this.f_107225_;
+      float lifeProgress = (float) this.f_107224_ / this.f_107225_;
       // Linear shrink: at progress 0.5 the scale is 0.2 × (1 − 0.1 × 0.5) = 0.19, and at progress
       // 1 it reaches 0.18.
       float scale = this.baseSize * (1.0f - (1.0f - END_SCALE) * lifeProgress);

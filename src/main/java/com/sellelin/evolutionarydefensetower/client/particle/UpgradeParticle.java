@@ -43,7 +43,7 @@ public class UpgradeParticle extends TextureSheetParticle {
       this.m_108337_(sprites.m_5819_(this.f_107224_, this.f_107225_));
 
       // 淡出：后半段透明度从 1 降到 0
-      float lifeProgress = (float) this.f_107224_ / (float) this.f_107225_;
+      float lifeProgress = (float) this.f_107224_ / this.f_107225_;
       this.m_107271_(lifeProgress < 0.5f ? 1.0f : 2.0f * (1.0f - lifeProgress));
    }
 

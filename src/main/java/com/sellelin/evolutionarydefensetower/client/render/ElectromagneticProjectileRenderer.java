@@ -31,7 +31,7 @@ import org.joml.Vector3f;
  */
 public class ElectromagneticProjectileRenderer extends EntityRenderer<ElectromagneticProjectile> {
 
-    private static final ResourceLocation CREEPER_ARMOR =
+    private static final ResourceLocation TEXTURE =
             new ResourceLocation("evolutionarydefensetower", "textures/entity/electromagnetic_projectile.png");
 
     // Each layer is drawn as a cube whose half-size is BASE_HALF * sizes[axis].
@@ -103,8 +103,8 @@ public class ElectromagneticProjectileRenderer extends EntityRenderer<Electromag
         // Adding partialTicks makes the scroll move smoothly between ticks. The two render types
         // use opposite offsets, so faces scroll in opposite directions.
         float t = (entity.m_9236_().m_46467_() + partialTicks) * SPIN_SPEED;
-        RenderType rtCW  = RenderType.m_110436_(CREEPER_ARMOR, t, t);
-        RenderType rtCCW = RenderType.m_110436_(CREEPER_ARMOR, -t, -t);
+        RenderType rtCW  = RenderType.m_110436_(TEXTURE, t, t);
+        RenderType rtCCW = RenderType.m_110436_(TEXTURE, -t, -t);
 
         Vec3 vel = entity.m_20184_();
         double speed = vel.m_82553_();
@@ -119,10 +119,9 @@ public class ElectromagneticProjectileRenderer extends EntityRenderer<Electromag
         poseStack.m_85837_(0.0, entity.m_20206_() * 0.5F, 0.0);
 
         // Maps local +Z onto the direction of travel, so the Z stretch below follows the motion.
-        Quaternionf refQ = new Quaternionf().rotationTo(
+        poseStack.m_252781_(new Quaternionf().rotationTo(
                 new Vector3f(0, 0, 1),
-                new Vector3f((float) dir.f_82479_, (float) dir.f_82480_, (float) dir.f_82481_));
-        poseStack.m_252781_(refQ);
+                new Vector3f((float) dir.f_82479_, (float) dir.f_82480_, (float) dir.f_82481_)));
 
         for (int oi = 0; oi < 3; oi++) {
             int   axis       = cfg.order[oi];
@@ -133,14 +132,14 @@ public class ElectromagneticProjectileRenderer extends EntityRenderer<Electromag
 
             // Stretch along the direction of motion.
             float extra = MAX_STRETCH[oi] * speedFactor;
-            // The total length becomes 2·half + extra. For example, half 0.3 and extra 2.0 give f
-            // = 1 + 2/0.6 ≈ 4.33, and 0.6 × 4.33 = 2.6.
-            float f = 1.0F + extra / (2.0F * half);
+            // The total length becomes 2·half + extra. For example, half 0.3 and extra 2.0 give
+            // scaleZ = 1 + 2/0.6 ≈ 4.33, and 0.6 × 4.33 = 2.6.
+            float scaleZ = 1.0F + extra / (2.0F * half);
             poseStack.m_85836_();
             // The shift is applied before the scale, so the front face stays at +half. The added
             // length trails behind, to -half - extra.
             poseStack.m_85837_(0.0, 0.0, -extra * 0.5);
-            poseStack.m_85841_(1.0F, 1.0F, f);
+            poseStack.m_85841_(1.0F, 1.0F, scaleZ);
             drawAxisLayer(poseStack, bufferSource, rotAxis, half, cfg.dir[axis], rtCW, rtCCW);
             poseStack.m_85849_();
         }
@@ -216,6 +215,6 @@ public class ElectromagneticProjectileRenderer extends EntityRenderer<Electromag
 
     @Override
     public ResourceLocation m_5478_(ElectromagneticProjectile entity) {
-        return CREEPER_ARMOR;
+        return TEXTURE;
     }
 }

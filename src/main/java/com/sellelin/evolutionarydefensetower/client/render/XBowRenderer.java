@@ -37,7 +37,7 @@ public class XBowRenderer extends GeoEntityRenderer<XBow> {
             .ifPresent(bone -> bone.setRotY(animatable.getTargetYaw()));
         // Pitch is clamped to the range -30° to 60° (about -0.524 to 1.047 radians). Yaw is
         // applied without a limit.
-        float pitch = (float) Mth.m_14036_(animatable.getTargetPitch(), (float)(-Math.toRadians(30.0)), (float)Math.toRadians(60.0));
+        float pitch = Mth.m_14036_(animatable.getTargetPitch(), (float)(-Math.toRadians(30.0)), (float)Math.toRadians(60.0));
 
         this.getGeoModel().getBone("tower_vertical_rotation_component")
             .ifPresent(bone -> bone.setRotX(pitch));

@@ -33,7 +33,7 @@ import org.joml.Vector3f;
  */
 public class ElectromagneticProjectileRenderer extends EntityRenderer<ElectromagneticProjectile> {
 
-    private static final ResourceLocation CREEPER_ARMOR = ResourceLocation.fromNamespaceAndPath(
+    private static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath(
             "evolutionarydefensetower", "textures/entity/electromagnetic_projectile.png");
 
     // Medio lado base del prisma
@@ -99,8 +99,8 @@ public class ElectromagneticProjectileRenderer extends EntityRenderer<Electromag
         float t = (entity.level().getGameTime() + partialTicks) * SPIN_SPEED;
         // The two render types scroll in opposite directions. Each face picks one through its dir
         // flag.
-        RenderType rtCW  = RenderType.energySwirl(CREEPER_ARMOR,  t,  t);
-        RenderType rtCCW = RenderType.energySwirl(CREEPER_ARMOR, -t, -t);
+        RenderType rtCW  = RenderType.energySwirl(TEXTURE,  t,  t);
+        RenderType rtCCW = RenderType.energySwirl(TEXTURE, -t, -t);
 
         // Dir y velocidad → estiramiento
         final Vec3 vel = entity.getDeltaMovement();
@@ -212,6 +212,6 @@ public class ElectromagneticProjectileRenderer extends EntityRenderer<Electromag
 
     @Override
     public ResourceLocation getTextureLocation(ElectromagneticProjectile entity) {
-        return CREEPER_ARMOR;
+        return TEXTURE;
     }
 }
