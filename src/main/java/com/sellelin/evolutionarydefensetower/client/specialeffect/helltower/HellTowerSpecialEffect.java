@@ -100,12 +100,12 @@ public class HellTowerSpecialEffect {
 
             Vec3 targetEye = laserTargetPoint(le);
             float scale = getBeamScaleForAttackCount(tower, entry.getValue());
-            String lid = FrustumLaser.laserId(tower, le);
-            liveLaserIds.add(lid);
+            String laserId = FrustumLaser.laserId(tower, le);
+            liveLaserIds.add(laserId);
             // Refreshed every frame, so the removal flash uses the last streak seen while the
             // target was alive.
-            LAST_COMBO.put(lid, entry.getValue());
-            FrustumLaser.update(lid, eye, targetEye, scale);
+            LAST_COMBO.put(laserId, entry.getValue());
+            FrustumLaser.update(laserId, eye, targetEye, scale);
         }
 
         // remove frustum groups whose target is no longer active.
@@ -175,8 +175,7 @@ public class HellTowerSpecialEffect {
         if (start == null || end == null) return;
         // 0 when no streak was recorded for this laser.
         int combo = LAST_COMBO.getOrDefault(group.getId(), 0);
-        TowerEffectType et = TowerEffectType.HELL_TARGET_CHANGE;
-        TowerEffectsScheduler.spawnEffect(level, start, end, et, combo);
+        TowerEffectsScheduler.spawnEffect(level, start, end, TowerEffectType.HELL_TARGET_CHANGE, combo);
     }
 
     // =========================================================================

@@ -27,7 +27,7 @@ public class MagicBlotSpecialEffect {
      * A fixed vertical offset in blocks that does not scale with radius, so at both ends, where
      * radius is 0, the strips still sit 0.2 above and below the axis.
      */
-    private static final float Y_OFFSET_FACTOR = 0.2f;
+    private static final float Y_OFFSET = 0.2f;
 
     /**
      * RGBA; the alpha component is multiplied by alphaMul at every vertex.
@@ -108,10 +108,10 @@ public class MagicBlotSpecialEffect {
 
             core[i][0] = p.m_82549_(h.m_82490_(r));
             core[i][1] = p.m_82549_(h.m_82490_(-r));
-            sideP[i][0] = p.m_82549_(h.m_82490_(rs)).m_82549_(new Vec3(0, Y_OFFSET_FACTOR, 0));
-            sideP[i][1] = p.m_82549_(h.m_82490_(-rs)).m_82549_(new Vec3(0, Y_OFFSET_FACTOR, 0));
-            sideM[i][0] = p.m_82549_(h.m_82490_(rs)).m_82549_(new Vec3(0, -Y_OFFSET_FACTOR, 0));
-            sideM[i][1] = p.m_82549_(h.m_82490_(-rs)).m_82549_(new Vec3(0, -Y_OFFSET_FACTOR, 0));
+            sideP[i][0] = p.m_82549_(h.m_82490_(rs)).m_82549_(new Vec3(0, Y_OFFSET, 0));
+            sideP[i][1] = p.m_82549_(h.m_82490_(-rs)).m_82549_(new Vec3(0, Y_OFFSET, 0));
+            sideM[i][0] = p.m_82549_(h.m_82490_(rs)).m_82549_(new Vec3(0, -Y_OFFSET, 0));
+            sideM[i][1] = p.m_82549_(h.m_82490_(-rs)).m_82549_(new Vec3(0, -Y_OFFSET, 0));
         }
 
         Tesselator tesselator = Tesselator.m_85913_();

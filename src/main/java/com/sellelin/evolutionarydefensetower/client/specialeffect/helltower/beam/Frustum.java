@@ -107,13 +107,10 @@ public class Frustum {
         // A near-zero axis has no direction to build a cone around, so nothing is drawn.
         if (totalHeight < 0.001) return;
 
-        float r1 = this.getEffectiveBottomRadius();
-        float r2 = this.getEffectiveTopRadius();
-
         FrustumRenderer.drawFrustum(
             sides,
             start, end,
-            r1, r2,
+            getEffectiveBottomRadius(), getEffectiveTopRadius(),
             colorStart, colorEnd,
             alphaDepth,
             renderCaps,

@@ -4,7 +4,6 @@ import com.sellelin.evolutionarydefensetower.register.EDTParticles;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.phys.Vec3;
 
@@ -74,7 +73,7 @@ public class TowerEffectsScheduler {
 
     /** 击杀特效：在目标位置爆散火焰粒子 */
     private static void spawnKillEffect(ClientLevel level, Vec3 position) {
-        TowerParticleSpawner.spawnExplosion(level, position, (SimpleParticleType) EDTParticles.FIRE.get(), 10, 1.5, 0.2);
+        TowerParticleSpawner.spawnExplosion(level, position, EDTParticles.FIRE.get(), 10, 1.5, 0.2);
     }
 
     /** 命中特效：在目标位置生成火星四散 */
